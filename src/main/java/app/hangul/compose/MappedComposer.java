@@ -1,0 +1,193 @@
+package app.hangul.compose;
+
+import app.hangul.Hangul;
+import java.util.HashMap;
+
+/**
+ * Adds key-table rewrites on top of the syllable rules: update() edits composing through firstMap,
+ * secondMap or vowelPairs, then runs the syllable step.
+ */
+public class MappedComposer extends SyllableComposer {
+
+    // Snapshots of buffer and composing taken after each update, used by restoreState().
+    public StringBuilder committed = new StringBuilder();
+    public StringBuilder pending = new StringBuilder();
+    public HashMap<Character, HashMap< Character, Character>> secondMap;
+    public HashMap<Character, HashMap< Character, Character>> firstMap;
+
+    public HashMap<Character, Character> vowelPairs;
+
+    public MappedComposer() {
+        super();
+        this.initTables();
+    }
+
+    public MappedComposer(MappedComposer composer) {
+        super(composer);
+        this.initTables();
+    }
+
+    /**
+     * Called from both constructors, before subclass instance fields are initialized, so overrides
+     * should only assign these maps from static data. Left empty, every map stays null and its
+     * branch in update() is skipped.
+     */
+    public void initTables() {
+
+    }
+
+    @Override
+    public void clear() {
+        // Dropping the snapshots keeps a later restoreState() from bringing back text cleared
+        // here.
+        this.committed.setLength(0);
+        this.pending.setLength(0);
+        super.clear();
+    }
+
+    @Override
+    public void update() {
+
+        int length = this.composing.length();
+        char b = 0;
+        char d = 0;
+        char f = 0;
+        if(length == 0) {
+            return;
+        }
+
+        char[] comp = new char[length];
+        this.composing.getChars(0, this.composing.length(), comp, 0);
+        if(length > 1) {
+            // b, d and f are the second-last, third-last and last jamo; positions missing from a
+            // short composing stay 0.
+            b = comp[length - 2];
+            if(length > 2) {
+                d = comp[length - 3];
+            }
+        }
+        f = comp[length - 1];
+
+        char firstChar = 0;
+        char nextChar = 0;
+        if(this.isComposable(f)) {
+            length = this.composing.length();
+            // Vowel path: firstMap[f][b] replaces b and drops f. With the ComplexVowelComposer
+            // tables, ㄱ ㅏ then ㅣ becomes ㄱ ㅐ.
+            firstChar = this.lookupFirst(d, b, f);
+            if(firstChar > 0) {
+                this.composing.deleteCharAt(length - 1);
+                this.composing.setCharAt(length - 2, firstChar);
+            }
+        } else if(Hangul.isConsonant(f)) {
+            if(this.pending.length() > 1) {
+                char lastComp = this.pending.charAt(this.pending.length() - 1);
+                if (Hangul.isConsonant(lastComp)) {
+                    // A consonant that vowelPairs pairs with the pending last consonant replaces
+                    // that consonant instead of being added: the last syllable step is undone and
+                    // its last jamo is swapped for f.
+                    boolean same = this.vowelPairs != null && this.vowelPairs.containsKey(lastComp)
+                        && this.vowelPairs.get(lastComp) == f;
+
+                    if(same) {
+                        this.restoreState();
+                        this.composing.setCharAt(this.composing.length() - 1, f);
+                    }
+                }
+            }
+        } else {
+            if(this.secondMap != null && this.secondMap.containsKey(f)) {
+                length = this.composing.length();
+                // A mapping key is removed from composing, and when it was the only jamo its char
+                // in buffer goes too. With no mapping the method returns early, so the key is
+                // dropped and no snapshot is taken.
+                this.composing.deleteCharAt(length - 1);
+                if(length == 1) {
+                    this.buffer.deleteCharAt(this.buffer.length() - 1);
+                }
+                nextChar = this.lookupSecondMap(d, b, f);
+                if(nextChar > 0) {
+                    char tmp = 0;
+                    if (Hangul.isConsonant(nextChar) && this.pending.length() > 1) {
+                        tmp = this.pending.charAt(this.pending.length() - 1);
+
+                    }
+                    if (Hangul.isConsonant(tmp)) {
+
+                        this.restoreState();
+                        this.composing.setCharAt(this.composing.length() - 1, nextChar);
+                    } else {
+                        this.composing.setCharAt(this.composing.length() - 2, nextChar);
+                    }
+                }
+                if(nextChar == 0) {
+                    return;
+                }
+            }
+        }
+
+        char result;
+
+        if(firstChar > 0) {
+            result = firstChar;
+        } else if(nextChar > 0) {
+            result = nextChar;
+        } else {
+            result = f;
+        }
+
+        // Snapshots are taken after the rewrites above but before the syllable step, so
+        // restoreState() undoes only that step.
+        committed.setLength(0);
+        committed.append(this.buffer);
+
+        this.pending.setLength(0);
+        this.pending.append(this.composing);
+
+        this.applyComposition(b, result, firstChar > 0 ? firstChar : nextChar);
+    }
+
+    public void applyComposition(char d, char f, char b) {
+        super.update();
+    }
+
+    /**
+     * Outer key is the typed key f and inner key the jamo before it; returns 0 when a table or
+     * entry is missing.
+     */
+    public char lookupSecondMap(char d, char b, char f) {
+
+        if(this.secondMap != null) {
+            HashMap<Character, Character> secondInternal = secondMap.get(f);
+            if(secondInternal != null) {
+                if(secondInternal.containsKey(b)) {
+                    return secondInternal.get(b);
+                }
+            }
+        }
+        return 0;
+    }
+
+    public char lookupFirst(char d, char b, char f) {
+        if(this.firstMap != null) {
+            HashMap<Character, Character> firstInternal = firstMap.get(f);
+            if(firstInternal != null) {
+                if(firstInternal.containsKey(b)) {
+                    return firstInternal.get(b);
+                }
+            }
+        }
+        return 0;
+    }
+
+    public boolean isComposable(char f) {
+        return Hangul.isVowel(f);
+    }
+
+    public void restoreState() {
+        this.buffer.setLength(0);
+        this.buffer.append(this.committed);
+        this.composing.setLength(0);
+        this.composing.append(this.pending);
+    }
+}

@@ -1,0 +1,36 @@
+package app.keyboard;
+
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class KeyboardThemes {
+    public static final Map<String, Integer> themes;
+
+    static {
+        Map<String, Integer> tempMap = new HashMap<>();
+        // DEFAULT and BLACK are separate entries with different styles.
+        tempMap.put("DEFAULT", StyleRes.KeyboardTheme_Black);
+        tempMap.put("MATERIAL", StyleRes.KeyboardTheme_Material);
+        tempMap.put("MATERIAL_LIGHT", StyleRes.KeyboardTheme_MaterialLight);
+        tempMap.put("WHITE", StyleRes.KeyboardTheme_White);
+        tempMap.put("BLUE", StyleRes.KeyboardTheme_Blue);
+        tempMap.put("ORANGE", StyleRes.KeyboardTheme_Orange);
+        tempMap.put("GREEN", StyleRes.KeyboardTheme_Green);
+        tempMap.put("BLACK", StyleRes.KeyboardTheme);
+        tempMap.put("ICS", StyleRes.KeyboardTheme_IceCreamSandwich);
+        // The map is read-only once the class is loaded.
+        themes = Collections.unmodifiableMap(tempMap);
+    }
+
+    public static View inflateTheme(Context context, int layoutResId) {
+        // KeyboardSettings.themeType must be one of the keys above; for any other value get
+        // returns null and unboxing it throws. A null root leaves the inflated view unattached.
+        return LayoutInflater.from(new ContextThemeWrapper(context, themes.get(KeyboardSettings.themeType).intValue())).inflate(layoutResId, null);
+    }
+}

@@ -1,0 +1,89 @@
+package app.keyboard.predict;
+
+import android.content.Context;
+import android.view.inputmethod.EditorInfo;
+
+import app.keyboard.KeyboardSettings;
+import app.hangul.compose.Composer;
+import app.keyboard2.BitTable;
+import app.keyboard.key.KeyPanel;
+
+/**
+ * Latin input with two default dictionaries, each adding its maximum value to maxProbValue.
+ */
+public class LatinKeyboard extends PredictiveKeyboard {
+	public boolean shifted, pendingTap;
+	public long lastKeyTime2;
+	public BitTable[] defaultDictionaries;
+	
+	public LatinKeyboard(Context context, KeyPanel panel) {
+		super(context, panel, null, new Composer());
+		pendingTap = false;
+		
+		if (defaultDictionaries == null) {
+			defaultDictionaries = new BitTable[] {
+				new BitTable(context, "en1.dic", 18, 4, 2, 3),
+				new BitTable(context, "en3.dic", 20, 4, 4, 9)
+			};
+		}
+		for (int i = 0; i < defaultDictionaries.length; i++) addDictionary(defaultDictionaries[i]);
+	}
+	
+	@Override
+	public void onKeyPressed(int key) {
+		if (key == -1) {
+			// Key code -1 toggles shift.
+			if (primaryLayout.shifted) setShiftState(shifted = false);
+			else setShiftState(shifted = true);
+		}
+	}
+	
+	@Override
+	public void appendCode(int code, int type) {
+		if (primaryLayout.shifted) code = Character.toUpperCase(code);
+		super.appendCode(code, type);
+	}
+	
+	@Override
+	public void toggleShift() {
+		final long PENDING_THRESHOLD_MS = 300;
+		long now = System.currentTimeMillis();
+		// With a pending tap at least 300 ms after the last toggle, the superclass handles it.
+		// Otherwise an active shift flips the field, and an inactive one turns shift on.
+		if (pendingTap && lastKeyTime2 + PENDING_THRESHOLD_MS <= now) super.toggleShift();
+		else if (primaryLayout.shifted) setShiftState(shifted = !shifted);
+		else setShiftState(true);
+		lastKeyTime2 = now;
+	}
+	
+	@Override
+	public void setShiftState(boolean shifted) {
+		primaryLayout.setShifted(shifted);
+		secondaryLayout.setShifted(shifted);
+		// The shift key's on state mirrors the field, not the argument.
+		if (!shifted) this.shifted = false;
+		primaryLayout.keys[primaryLayout.shiftKeyIndices[0]].on = this.shifted;
+	}
+	
+	@Override
+	public void setCompositionEnabled(boolean enabled) {
+		primaryLayout.setComposing(enabled);
+	}
+	
+	@Override
+	public void updateShiftState(EditorInfo attr) {
+		if (attr != null) {
+			try {
+				int caps = 0;
+				// Caps mode is asked for only when inputType is non-zero. Exceptions, such as a
+				// missing connection, are printed and ignored.
+				if (attr.inputType != 0) caps = getInputConnection().getCursorCapsMode(attr.inputType);
+				setShiftState(shifted || (KeyboardSettings.autoCap && caps != 0));
+			}
+			catch (Exception e) { e.printStackTrace(); }
+		}
+	}
+	
+	@Override
+	public String getLanguageLabel() { return "ABC"; }
+}

@@ -1,0 +1,56 @@
+package app.preference.tutorial;
+
+import android.os.AsyncTask;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * An {@link AsyncTask} that checks whether this keyboard is enabled
+ * and whether it is the default input method.
+ *
+ * Started by {@link CheckInputMethodRunnable}.
+ */
+public class CheckInputMethodTask extends AsyncTask {
+    public final CheckInputMethodRunnable runnable;
+
+    public CheckInputMethodTask(CheckInputMethodRunnable runnable) {
+        super();
+        this.runnable = runnable;
+    }
+
+    @Override // android.os.AsyncTask
+    public Object doInBackground(Object[] objArr) {
+        String packageName = runnable.context.getPackageName();
+        // Null when no default is set; the equals check below is then always false.
+        String defaultImePackageId = Settings.Secure.getString(runnable.context.getContentResolver(), "default_input_method");
+        List enabledInputMethodList = ((InputMethodManager) runnable.context.getSystemService("input_method")).getEnabledInputMethodList();
+        boolean enabled = false;
+        boolean inputMethod = false;
+
+        Iterator it = enabledInputMethodList.iterator();
+        while (it.hasNext()) {
+            InputMethodInfo next = (InputMethodInfo) it.next();
+            // enabled is set when any enabled input method comes from this package; the loop stops
+            // once one of them is also the default.
+            if (packageName.equals(next.getPackageName())) {
+                enabled = true;
+                inputMethod = next.getId().equals(defaultImePackageId);
+                if (inputMethod) {
+                    break;
+                }
+            }
+        }
+
+        InputMethodChecker.Callback callback = runnable.callback;
+        if (callback != null) {
+            // Called from the background thread of the AsyncTask, so the callback must hand off
+            // any UI work itself.
+            callback.onResult(enabled, inputMethod);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,176 @@
+package app.preference.tutorial;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import app.keyboard.HangulConstants;
+import app.keyboard.KeyboardSettings;
+
+import com.gartaza.preference.tutorial.SelectKeyboardCheckBox;
+import com.estsoft.android.keyboard.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This fragment provides a view for choosing the Korean keyboard layout
+ * in the tutorial.
+ */
+public class KoreanTypeFragment extends TutorialFragment {
+    /**
+     * Filled in the same order as typeValues, so list index and array index name the same layout.
+     */
+    public List<SelectKeyboardCheckBox> checkBoxes;
+    public LinearLayout keyboardTypesLayout;
+    public String[] typeNames;
+    public String[] typeValues;
+
+    /**
+     * Saves the Korean layout the user selected and refreshes the check marks.
+     */
+    public SelectKeyboardCheckBox.ClickListener listener = new SelectKeyboardCheckBox.ClickListener() {
+        @Override
+        public void onItemClick(SelectKeyboardCheckBox selectCheckBox) {
+            // Store the choice, reload the portrait setting from the preferences, then move the
+            // check mark.
+            b.j.d.e_2 activity = KoreanTypeFragment.this.i();
+
+            // Store the selected portrait layout
+            KeyboardSettings.setPortraitKeyboardType(activity, selectCheckBox.type);
+
+            // Refresh the portrait layout setting from the preferences
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
+            // The key names the preference that updatePreference rereads; it must match the key
+            // the portrait type is stored under.
+            KeyboardSettings.updatePreference(activity, sp, "korean_kbd_type_portrait");
+
+            KoreanTypeFragment.this.updateSelection();
+        }
+    };
+
+    @Override // androidx.fragment.app.Fragment
+    public View L(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.tutorial_keyboard_type_setting, viewGroup, false);
+        keyboardTypesLayout = (LinearLayout) inflate.findViewById(R.id.keyboard_types_layout);
+
+        // typeNames is read with the same index as typeValues, so the two arrays must be the same
+        // length.
+        typeNames = t().getStringArray(R.array.korean_kbd_types);
+        String[] stringArray = t().getStringArray(R.array.korean_kbd_types_values);
+        typeValues = stringArray;
+        int length = stringArray.length;
+
+        // Two check boxes per row
+        int rows = (length / 2) + 1;
+
+        checkBoxes = new ArrayList<>();
+
+
+        LayoutInflater layoutInflater2 = (LayoutInflater) i().getSystemService("layout_inflater");
+        // Example: 5 values give rows = 3, holding indices 0-1, 2-3 and 4.
+        for (int row = 0; row < rows; row++) {
+            LinearLayout horizontalLayout = new LinearLayout(i());
+            // Each row fills the width and wraps its height; gravity 3 keeps short rows on the
+            // left.
+            horizontalLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            horizontalLayout.setGravity(3);
+            horizontalLayout.setOrientation(LinearLayout.HORIZONTAL);
+            for (int col = 0; col < 2; col++) {
+                int index = (row * 2) + col;
+                // Guards the last row when the count is odd, so no box is made without a value.
+                if (index < length) {
+                    SelectKeyboardCheckBox item = (SelectKeyboardCheckBox) layoutInflater2.inflate(R.layout.keyboard_type_checkbox, null);
+                    item.setOnListener(listener);
+                    // Each box gets half the display width so two fit side by side.
+                    item.resize(HangulConstants.getDisplayWidth(i().getWindowManager()) / 2, HangulConstants.getDisplayHeight(i().getWindowManager()));
+
+
+                    int typeResId = 0;
+                    String str = typeNames[index];
+                    String str2 = typeValues[index];
+                    if (typeValues[index].equals("HANGUL")) {
+                        typeResId = R.drawable.screenshot_keyboard_name_hangul;
+                    } else if (typeValues[index].equals("N2")) {
+                        typeResId = R.drawable.screenshot_keyboard_name_n2;
+                    } else if (typeValues[index].equals("HANGUL_N2")) {
+                        typeResId = R.drawable.screenshot_keyboard_name_hangul_n2;
+                    } else if (typeValues[index].equals("CJI")) {
+                        typeResId = R.drawable.screenshot_keyboard_name_cji;
+                    } else if (typeValues[index].equals("CJI_C")) {
+                        typeResId = R.drawable.screenshot_keyboard_name_cji_c;
+                    } else if (typeValues[index].equals("CJI_PLUS")) {
+                        typeResId = R.drawable.screenshot_keyboard_name_cji_plus;
+                    } else if (typeValues[index].equals("CJI_PLUS_C")) {
+                        typeResId = R.drawable.screenshot_keyboard_name_cji_plus_c;
+                    } else if (typeValues[index].equals("SKY")) {
+                        typeResId = R.drawable.screenshot_keyboard_name_sky;
+                    } else if (typeValues[index].equals("SKY_C")) {
+                        typeResId = R.drawable.screenshot_keyboard_name_sky_c;
+                    } else if (typeValues[index].equals("NARA")) {
+                        typeResId = R.drawable.screenshot_keyboard_name_nara;
+                    } else {
+                        typeResId = R.drawable.screenshot_keyboard_name_nara_c;
+                    }
+
+                    // Must list the same values in the same order as the image chain above, so
+                    // picture and caption match.
+                    int nameResId = 0;
+                    if (typeValues[index].equals("HANGUL")) {
+                        nameResId = R.string.screenshot_keyboard_name_hangul;
+                    } else if (typeValues[index].equals("N2")) {
+                        nameResId = R.string.screenshot_keyboard_name_n2;
+                    } else if (typeValues[index].equals("HANGUL_N2")) {
+                        nameResId = R.string.screenshot_keyboard_name_hangul_n2;
+                    } else if (typeValues[index].equals("CJI")) {
+                        nameResId = R.string.screenshot_keyboard_name_cji;
+                    } else if (typeValues[index].equals("CJI_C")) {
+                        nameResId = R.string.screenshot_keyboard_name_cji_c;
+                    } else if (typeValues[index].equals("CJI_PLUS")) {
+                        nameResId = R.string.screenshot_keyboard_name_cji_plus;
+                    } else if (typeValues[index].equals("CJI_PLUS_C")) {
+                        nameResId = R.string.screenshot_keyboard_name_cji_plus_c;
+                    } else if (typeValues[index].equals("SKY")) {
+                        nameResId = R.string.screenshot_keyboard_name_sky;
+                    } else if (typeValues[index].equals("SKY_C")) {
+                        nameResId = R.string.screenshot_keyboard_name_sky_c;
+                    } else if (typeValues[index].equals("NARA")) {
+                        nameResId = R.string.screenshot_keyboard_name_nara;
+                    } else {
+                        nameResId = R.string.screenshot_keyboard_name_nara_c;
+                    }
+
+                    item.bind(str, str2, typeResId, nameResId);
+                    checkBoxes.add(item);
+                    horizontalLayout.addView(item);
+                }
+            }
+            keyboardTypesLayout.addView(horizontalLayout);
+        }
+        return inflate;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void W() {
+        super.W();
+        // Re-marks the stored layout each time, since the setting can change while the fragment is
+        // away.
+        updateSelection();
+    }
+
+    /**
+     * Marks only the box whose value equals KeyboardSettings.portraitKeyboardType; none is marked
+     * when nothing matches.
+     */
+    public final void updateSelection() {
+        int size = checkBoxes.size();
+        for (int index = 0; index < size; index++) {
+            SelectKeyboardCheckBox selectKeyboardCheckBox = checkBoxes.get(index);
+			selectKeyboardCheckBox.setSelected(typeValues[index].equals(KeyboardSettings.portraitKeyboardType));
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.webview;
+
+import android.widget.ProgressBar;
+
+import com.gartaza.webview.WebViewActivity;
+
+import app.ui.res.ids.ViewIds;
+import kotlin.Unit;
+
+public final class ProgressBarUpdater<T, R> implements f.a.a.e.c_2 {
+    public final WebViewActivity activity;
+
+    public ProgressBarUpdater(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    // -1 shows the bar, -2 hides it, any other value is the progress
+    @Override
+    public Object a(Object value) {
+        Integer num = (Integer) value;
+        if (num == null || num.intValue() != -1) {
+            if (num == null || num.intValue() != -2) {
+                ProgressBar progressBar = (ProgressBar) activity.findViewCached(ViewIds.progress);
+                // Only the progress changes here and visibility stays as it is, so a bar hidden by
+                // -2 stays hidden until the next -1.
+                progressBar.setProgress(num.intValue());
+            } else {
+                ProgressBar progressBar2 = (ProgressBar) activity.findViewCached(ViewIds.progress);
+                // 8 is View.GONE, so the hidden bar takes no layout space; the 0 below is
+                // View.VISIBLE.
+                progressBar2.setVisibility(8);
+            }
+        } else {
+            ProgressBar progressBar3 = (ProgressBar) activity.findViewCached(ViewIds.progress);
+            progressBar3.setVisibility(0);
+        }
+        return Unit.INSTANCE;
+    }
+}
