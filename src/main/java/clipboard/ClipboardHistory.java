@@ -103,7 +103,7 @@ public class ClipboardHistory {
     }
 
     public void copySelection() {
-        analytics.a("K01_Keyboard_clipboard_copy", null);
+        analytics.logEvent("K01_Keyboard_clipboard_copy", null);
 
         InputConnection ic = currentConnection();
         CharSequence text = ic.getSelectedText(0);

@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import app.keyboard.KeyboardSettings;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 public class HardwareLanguageKeyDialog extends AlertDialog.Builder {
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * A close-only dialog with one text field for trying out input; nothing is saved.

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import app.keyboard.KeyboardSettings;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 public class LongPressDurationDialog extends NumberValueDialog {
 

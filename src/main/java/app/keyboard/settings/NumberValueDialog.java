@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 import java.util.Locale;
 

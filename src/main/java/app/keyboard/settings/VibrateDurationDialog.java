@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 
 import app.keyboard.KeyboardSettings;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 public class VibrateDurationDialog extends NumberValueDialog {
 

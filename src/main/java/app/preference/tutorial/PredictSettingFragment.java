@@ -11,7 +11,7 @@ import app.keyboard.KeyboardSettings;
 import com.gartaza.preference.tutorial.AddNumKeyButton;
 import com.gartaza.preference.tutorial.GrowKeyOnButton;
 import com.gartaza.preference.tutorial.ShowSuggestionsButton;
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * A {@link TutorialFragment} for turning the grow key and the suggestions on or off,

@@ -11,7 +11,7 @@ import app.keyboard.HangulConstants;
 import app.keyboard.KeyboardSettings;
 
 import com.gartaza.preference.tutorial.SelectKeyboardCheckBox;
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 import java.util.ArrayList;
 import java.util.List;

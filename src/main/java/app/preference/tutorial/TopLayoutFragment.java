@@ -11,7 +11,7 @@ import app.keyboard.KeyboardSettings;
 
 import com.gartaza.preference.tutorial.AddArrowKeyButton;
 import com.gartaza.preference.tutorial.AddNumKeyButton;
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * A {@link TutorialFragment} implementation that allows the user to select

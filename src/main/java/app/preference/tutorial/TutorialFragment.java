@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.keyboard.settings.InputTestDialog;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * Shared functionality for the tutorial fragments.

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 public class AutoTextEditTextPreference extends EditTextPreference {
 

@@ -21,7 +21,7 @@ import app.keyboard.settings.InputTestDialog;
 import app.settings.ime.InputMethodPreferenceFragment;
 import app.keyboard.KeyboardSettings;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 public class AutotextPreferences extends PreferenceActivity {
 

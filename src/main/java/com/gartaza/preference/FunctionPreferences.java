@@ -21,7 +21,7 @@ import app.keyboard.settings.MultiTapTimeoutDialog;
 import app.keyboard.settings.PressDurationSwipeSpacebarDialog;
 import app.settings.ime.InputMethodPreferenceFragment;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 public class FunctionPreferences extends PreferenceActivity {
 

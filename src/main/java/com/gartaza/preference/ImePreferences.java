@@ -26,7 +26,7 @@ import app.settings.ime.InputMethodPreferenceFragment;
 
 import com.gartaza.preference.enableinputmethod.EnableInputMethodActivity;
 import com.gartaza.preference.tutorial.TutorialActivity;
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 public class ImePreferences extends PreferenceActivity {
 

@@ -24,7 +24,7 @@ import app.settings.ime.InputMethodPreferenceFragment;
 
 import com.gartaza.preference.enableinputmethod.EnableInputMethodActivity;
 import com.gartaza.preference.tutorial.TutorialActivity;
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * Key press settings screen. It shows KeyPressFragment on its own and offers a keyboard test

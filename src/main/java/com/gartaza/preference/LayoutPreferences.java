@@ -21,7 +21,7 @@ import app.keyboard.settings.InputTestDialog;
 import app.keyboard.settings.NumberValueDialog;
 import app.settings.ime.InputMethodPreferenceFragment;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * Layout settings screen. It shows LayoutFragment on its own, edits key height scales through

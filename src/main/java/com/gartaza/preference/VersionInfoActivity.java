@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.keyboard.KeyboardSettings;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * About screen showing the version name and a support email link. Tapping the main view closes it.

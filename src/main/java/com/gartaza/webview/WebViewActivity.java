@@ -11,7 +11,7 @@ import app.webview.ProgressWebChromeClient;
 
 import b.b.k.h_2;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;

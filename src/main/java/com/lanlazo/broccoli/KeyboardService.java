@@ -335,7 +335,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
     }
 
     public final void showClipboardPopup() {
-        analytics.a("K01_Keyboard_clipboard", null);
+        analytics.logEvent("K01_Keyboard_clipboard", null);
 
         if (clipboardPopup == null) {
             clipboardPopup = new ClipboardPopup(getBaseContext(), clipboardHelper);
@@ -829,7 +829,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
 
     @Override
     public void onStartInputView(EditorInfo attribute, boolean restarting) {
-        analytics.a("C01_Textbox_Keyboard_Action", null);
+        analytics.logEvent("C01_Textbox_Keyboard_Action", null);
         super.onStartInputView(attribute, restarting);
         String hostPackageName = attribute.packageName;
 

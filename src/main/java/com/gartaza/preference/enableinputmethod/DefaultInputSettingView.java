@@ -17,7 +17,7 @@ import app.preference.enableinputmethod.PrivacyLinkSpan;
 
 import b.g.e.a_2;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * Setup page that sends the user to the system input method picker. Its content layout is chosen

@@ -14,7 +14,7 @@ import app.preference.tutorial.InputMethodChecker;
 
 import b.j.d.e_2;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * Hosts the two-page setup flipper. It finishes as soon as the keyboard is found enabled.

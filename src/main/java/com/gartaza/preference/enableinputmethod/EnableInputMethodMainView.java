@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.animation.AnimationUtils;
 import android.widget.ViewFlipper;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 import java.util.Arrays;
 import java.util.List;

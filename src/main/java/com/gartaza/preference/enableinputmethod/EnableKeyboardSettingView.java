@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import app.preference.enableinputmethod.InputSettingsClickListener;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * First setup page. It shows a warning dialog before the user is sent on to the input settings.

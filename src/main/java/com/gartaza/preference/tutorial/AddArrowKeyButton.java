@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.keyboard.KeyboardSettings;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * Reuses the parent toggle row, bound to rowArrowOn and the "row_arrow_on" preference.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import app.keyboard.KeyboardSettings;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * Toggle row backed by rowNumberOn. Subclasses override isOn, onClick and both resource getters to

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.keyboard.KeyboardSettings;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * Bottom navigation bar of the tutorial. Every branch casts the listener to

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.keyboard.KeyboardSettings;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * Reuses the parent toggle row, bound to growOn and the "grow_on" preference.

@@ -23,7 +23,7 @@ import app.preference.tutorial.TutorialDismissListener;
 
 import b.j.d.w;
 
-import com.estsoft.android.keyboard.R;
+import com.lanlazo.broccoli.R;
 
 /**
  * Hosts the five-page tutorial pager. Back steps one page back, Next on the last page ends the

@@ -740,7 +740,7 @@ public class MainKeyboardView extends BaseKeyboardView {
                         view.invalidateKeys();
 
                         if (key.sequence == LayoutResources.popup_autotext_template)
-                            view.analytics.a("K01_Keyboard_autotext", null);
+                            view.analytics.logEvent("K01_Keyboard_autotext", null);
 
                         shown = true;
                     }
