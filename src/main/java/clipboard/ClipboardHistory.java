@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.inputmethod.InputConnection;
 import android.widget.Toast;
 
-import app.keyboard.StringIds;
+import com.lanlazo.broccoli.R;
 
 import com.lanlazo.broccoli.KeyboardService;
 import com.lanlazo.broccoli.clipboard.ClipboardViewContainer;
@@ -39,6 +39,7 @@ public class ClipboardHistory {
     public Object pending = null;
 
     public ClipboardObserver listener;
+    public boolean loaded;
 
     public int lastLength;
     public String lastText;
@@ -75,7 +76,7 @@ public class ClipboardHistory {
         items.add(clip);
         dirty = true;
 
-        Toast toast = Toast.makeText(service, StringIds.copied_clipboard, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(service, R.string.copied_clipboard, Toast.LENGTH_SHORT);
         toast.show();
 
         // removeCount becomes the number of clips over MAX_ITEMS, so 23 items gives 2. Locked
@@ -313,6 +314,7 @@ public class ClipboardHistory {
                 items.clear();
                 items.addAll(list);
             }
+            loaded = true;
             super.onPostExecute(res);
         }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import app.keyboard.LayoutIds;
+import com.lanlazo.broccoli.R;
 
 import com.lanlazo.broccoli.clipboard.ClipboardViewContainer;
 import com.lanlazo.broccoli.clipboard.customviews.ClipboardMainView;
@@ -21,7 +21,7 @@ public class ClipboardPopup extends PopupWindow {
   public ClipboardPopup(Context context, ClipboardHistory controller) {
     super(context);
     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    view = (ClipboardViewContainer) inflater.inflate(LayoutIds.clipboard, null);
+    view = (ClipboardViewContainer) inflater.inflate(R.layout.clipboard, null);
     setContentView(view);
     setBackgroundDrawable(null);
     view.controller = controller;
@@ -54,9 +54,9 @@ public class ClipboardPopup extends PopupWindow {
       mainView.columnCount = 4;
     }
     // Integer division. A width of 1080 with 20 padding on each side and 3 columns gives 346.
-    mainView.itemWidth = (width - mainView.contentView.getPaddingLeft() - mainView.contentView.getPaddingRight())
+    mainView.itemWidth = (width - mainView.itemContainer.getPaddingLeft() - mainView.itemContainer.getPaddingRight())
         / mainView.columnCount;
-    mainView.itemHeight = height - mainView.contentView.getPaddingTop() - mainView.contentView.getPaddingBottom();
+    mainView.itemHeight = height - mainView.itemContainer.getPaddingTop() - mainView.itemContainer.getPaddingBottom();
     // Items are never taller than they are wide.
     mainView.itemHeight = Math.min(mainView.itemWidth, mainView.itemHeight);
     // Column count and item sizes must be set before the rebuild.

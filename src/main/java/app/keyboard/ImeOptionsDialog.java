@@ -1,5 +1,6 @@
 package app.keyboard;
 
+import com.lanlazo.broccoli.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,9 +19,9 @@ public class ImeOptionsDialog extends AlertDialog.Builder {
         super(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light));
         List<CharSequence> items = new ArrayList<CharSequence>();
 
-        items.add(context.getString(StringIds.ime_settings));
-        items.add(context.getString(StringIds.input_method));
-        items.add(context.getString(StringIds.open_clipboard));
+        items.add(context.getString(R.string.ime_settings));
+        items.add(context.getString(R.string.input_method));
+        items.add(context.getString(R.string.open_clipboard));
 
         CharSequence[] list_items = items.toArray(new CharSequence[items.size()]);
         setItems(list_items, handler);

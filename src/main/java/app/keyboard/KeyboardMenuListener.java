@@ -19,13 +19,13 @@ public class KeyboardMenuListener implements DialogInterface.OnClickListener {
         if (which != 0) {
             if (which != 1) {
                 if (which == 2) {
-                    KeyboardService.showClipboardFrom(this.service);
+                    KeyboardService.openClipboardPopup(this.service);
                 }
             } else {
                 this.service.inputMethodManager.showInputMethodPicker();
             }
         } else {
-            KeyboardService.launchHostAppFrom(this.service);
+            KeyboardService.openHostApp(this.service);
         }
     }
 }

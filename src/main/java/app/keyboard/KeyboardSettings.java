@@ -1,5 +1,6 @@
 package app.keyboard;
 
+import com.lanlazo.broccoli.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -258,17 +259,17 @@ public class KeyboardSettings {
         changeConsonantCollision = prefs.getBoolean("change_consonant_collision", true);
 
         complexConsonantMode = prefs.getString("cji_plus_complex_consonant",
-                res.getString(StringResources.config_cji_plus_complex_consonant));
+                res.getString(R.string.config_cji_plus_complex_consonant));
 
-        themeType = prefs.getString("kbd_theme_type", res.getString(StringResources.config_default_theme));
+        themeType = prefs.getString("kbd_theme_type", res.getString(R.string.config_default_theme));
         showTouchPoints = prefs.getBoolean("show_touch_points", false);
         showTutorial = prefs.getBoolean("show_tutorial", true);
 
         // autotext
-        String[] initialAutotext = new String[] { res.getString(StringResources.autotext_0), res.getString(StringResources.autotext_1),
-                res.getString(StringResources.autotext_2), res.getString(StringResources.autotext_3), res.getString(StringResources.autotext_4),
-                res.getString(StringResources.autotext_5), res.getString(StringResources.autotext_6), res.getString(StringResources.autotext_7),
-                res.getString(StringResources.autotext_8) };
+        String[] initialAutotext = new String[] { res.getString(R.string.autotext_0), res.getString(R.string.autotext_1),
+                res.getString(R.string.autotext_2), res.getString(R.string.autotext_3), res.getString(R.string.autotext_4),
+                res.getString(R.string.autotext_5), res.getString(R.string.autotext_6), res.getString(R.string.autotext_7),
+                res.getString(R.string.autotext_8) };
 
         // The loop is bounded by both arrays, so if their lengths ever differ it stops at the
         // shorter one instead of overrunning.

@@ -9,7 +9,7 @@ import app.ime.keyboard.editor.InputTypeHelper;
 import app.keyboard.predict.AlternateHandler;
 import app.keyboard.predict.BaseInputHandler;
 import app.keyboard.predict.SimpleKeyboard;
-import app.ime.keyboard.panel.KeyPanel;
+import app.keyboard.layout.KeyPanel;
 import app.keyboard.layout.Key;
 import base.core.ime.factory.KeyboardView;
 
@@ -77,9 +77,9 @@ public class KeyboardSwitcher {
                 if (connection != null && previousKeyboard.composer.length() > 0) {
                     // Pending composition is committed before deactivation so the text isn't lost;
                     // a cursor position of 1 leaves the cursor after it.
-                    connection.commitText(previousKeyboard.composer.text, 1);
+                    connection.commitText(previousKeyboard.composer.buffer, 1);
                 }
-                previousKeyboard.deactivate();
+                previousKeyboard.resetState();
             }
             this.currentKeyboard = newKeyboard;
         }
@@ -97,7 +97,7 @@ public class KeyboardSwitcher {
         boolean compositionEnabled = false;
         // Composition is off only when the punctuation key setting is on and the field is neither
         // a URL nor an email field.
-        if (!KeyboardSettings.punctuationKeyOff || this.inputMode == ModeIds.mode_url || this.inputMode == ModeIds.mode_email) {
+        if (!KeyboardSettings.punctuationKeyOff || this.inputMode == ViewIds.mode_url || this.inputMode == ViewIds.mode_email) {
             compositionEnabled = true;
         }
         currentKeyboard2.setCompositionEnabled(compositionEnabled);

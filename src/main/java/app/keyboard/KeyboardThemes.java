@@ -1,5 +1,6 @@
 package app.keyboard;
 
+import com.lanlazo.broccoli.R;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -15,15 +16,15 @@ public class KeyboardThemes {
     static {
         Map<String, Integer> tempMap = new HashMap<>();
         // DEFAULT and BLACK are separate entries with different styles.
-        tempMap.put("DEFAULT", StyleRes.KeyboardTheme_Black);
-        tempMap.put("MATERIAL", StyleRes.KeyboardTheme_Material);
-        tempMap.put("MATERIAL_LIGHT", StyleRes.KeyboardTheme_MaterialLight);
-        tempMap.put("WHITE", StyleRes.KeyboardTheme_White);
-        tempMap.put("BLUE", StyleRes.KeyboardTheme_Blue);
-        tempMap.put("ORANGE", StyleRes.KeyboardTheme_Orange);
-        tempMap.put("GREEN", StyleRes.KeyboardTheme_Green);
-        tempMap.put("BLACK", StyleRes.KeyboardTheme);
-        tempMap.put("ICS", StyleRes.KeyboardTheme_IceCreamSandwich);
+        tempMap.put("DEFAULT", R.style.KeyboardTheme_Black);
+        tempMap.put("MATERIAL", R.style.KeyboardTheme_Material);
+        tempMap.put("MATERIAL_LIGHT", R.style.KeyboardTheme_MaterialLight);
+        tempMap.put("WHITE", R.style.KeyboardTheme_White);
+        tempMap.put("BLUE", R.style.KeyboardTheme_Blue);
+        tempMap.put("ORANGE", R.style.KeyboardTheme_Orange);
+        tempMap.put("GREEN", R.style.KeyboardTheme_Green);
+        tempMap.put("BLACK", R.style.KeyboardTheme);
+        tempMap.put("ICS", R.style.KeyboardTheme_IceCreamSandwich);
         // The map is read-only once the class is loaded.
         themes = Collections.unmodifiableMap(tempMap);
     }

@@ -1,5 +1,6 @@
 package app.keyboard;
 
+import com.lanlazo.broccoli.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,10 +8,10 @@ import android.content.DialogInterface;
 public class VoiceDialogBuilder extends AlertDialog.Builder {
     public VoiceDialogBuilder(Context context, DialogInterface.OnClickListener enableButtonListener) {
         super(context);
-        setTitle(StringIds.alert_enable_googlevoice_title);
-        setMessage(StringIds.alert_enable_googlevoice_message);
+        setTitle(R.string.alert_enable_googlevoice_title);
+        setMessage(R.string.alert_enable_googlevoice_message);
         // A null listener still dismisses the dialog; only the enable button runs a callback.
-        setNegativeButton(StringIds.btn_cancel, (DialogInterface.OnClickListener) null);
-        setPositiveButton(StringIds.btn_enable, enableButtonListener);
+        setNegativeButton(R.string.btn_cancel, (DialogInterface.OnClickListener) null);
+        setPositiveButton(R.string.btn_enable, enableButtonListener);
     }
 }

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
-import app.keyboard.panel.Key;
-import app.keyboard.panel.KeyPanel;
+import app.keyboard.layout.Key;
+import app.keyboard.layout.KeyPanel;
 
 import java.util.Locale;
 
@@ -26,7 +26,7 @@ public class KeyTouchStore {
 		// type is the primary key, so a panel keeps one row; a row saved at another width is not
 		// loaded.
 		int type = panel.hashCode();
-		int width = panel.width;
+		int width = panel.displayWidth;
 		KeyTouchDbHelper dbHelper = new KeyTouchDbHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String query = String.format(Locale.ENGLISH,
@@ -39,8 +39,8 @@ public class KeyTouchStore {
 			// current offsets.
 			if (data.length == keys.length * 2) {
 				for (int i = 0; i < keys.length; i++) {
-					keys[i].touchX = data[i * 2];
-					keys[i].touchY = data[i * 2 + 1];	
+					keys[i].offsetX = data[i * 2];
+					keys[i].offsetY = data[i * 2 + 1];	
 				}
 			}
 			String.format("load type: %d, width: %d, value length: %d", type, width, data.length);
@@ -51,13 +51,13 @@ public class KeyTouchStore {
 	
 	public void save(KeyPanel panel) {
 		int type = panel.hashCode();
-		int width = panel.width;
+		int width = panel.displayWidth;
 		Key[] keys = panel.keys;
 		byte[] data = new byte[keys.length * 2];
 		for (int i = 0; i < keys.length; i++) {
 			// Casting to byte wraps values outside -128..127, e.g. 200 is stored as -56.
-			data[i * 2] = (byte) keys[i].touchX;
-			data[i * 2 + 1] = (byte) keys[i].touchY;
+			data[i * 2] = (byte) keys[i].offsetX;
+			data[i * 2 + 1] = (byte) keys[i].offsetY;
 		}
 
 		KeyTouchDbHelper dbHelper = new KeyTouchDbHelper(context);

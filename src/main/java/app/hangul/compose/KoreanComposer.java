@@ -84,26 +84,26 @@ public class KoreanComposer extends MappedComposer {
     if (compoundMap == null) {
       compoundMap = new HashMap<>();
       HashMap<Character, Character> map = new HashMap<>();
-      map.put(TextFormat.chainPut('\u3160', map,
-          TextFormat.chainPut('\u315c', map,
-          TextFormat.chainPut('\u314f', map,
-          TextFormat.chainPut('\u3151', map,
-          TextFormat.chainPut('\u314f', map,
-          TextFormat.chainPut('\u318d', map, TextFormat.chainPut('\uff1a', map, '\u318d', '\uff1a'), '\u3163'), '\u314f'),
+      map.put(TextFormat.putMapping('\u3160', map,
+          TextFormat.putMapping('\u315c', map,
+          TextFormat.putMapping('\u314f', map,
+          TextFormat.putMapping('\u3151', map,
+          TextFormat.putMapping('\u314f', map,
+          TextFormat.putMapping('\u318d', map, TextFormat.putMapping('\uff1a', map, '\u318d', '\uff1a'), '\u3163'), '\u314f'),
           '\u3151'), '\u3161'), '\u315c'), '\u3160'), '\u315c');
       compoundMap.put('\u318d', map);
 
       map = new HashMap<>();
-      map.put(TextFormat.chainPut('\u3157', map, '\u318d', '\uff1a'), '\u315b');
+      map.put(TextFormat.putMapping('\u3157', map, '\u318d', '\uff1a'), '\u315b');
       compoundMap.put('\u3161', map);
 
       map = new HashMap<>();
-      map.put(TextFormat.chainPut('\u315d', map,
-          TextFormat.chainPut('\u3156', map,
-          TextFormat.chainPut('\u3154', map,
-          TextFormat.chainPut('\u3152', map,
-          TextFormat.chainPut('\u3150', map,
-          TextFormat.chainPut('\u3155', map, TextFormat.chainPut('\u3153', map, '\u318d', '\uff1a'), '\u314f'),
+      map.put(TextFormat.putMapping('\u315d', map,
+          TextFormat.putMapping('\u3156', map,
+          TextFormat.putMapping('\u3154', map,
+          TextFormat.putMapping('\u3152', map,
+          TextFormat.putMapping('\u3150', map,
+          TextFormat.putMapping('\u3155', map, TextFormat.putMapping('\u3153', map, '\u318d', '\uff1a'), '\u314f'),
           '\u3151'), '\u3153'), '\u3155'), '\u3160'), '\u315d'), '\u315e');
       compoundMap.put('\u3163', map);
     }

@@ -1,5 +1,6 @@
 package app.keyboard.layout;
 
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
@@ -76,6 +77,19 @@ public class Key {
     public boolean repeatable;
     public boolean hasLongPress;
     public boolean toggle;
+    public boolean enabled = true;
+    /** Caps lock shown on a shift key */
+    public boolean on;
+
+    /** Prediction: the key's score, whether it is highlighted (grown) and its row neighbours */
+    public int score;
+    public boolean highlighted;
+    public boolean highlightChanged;
+    public Key prevKey;
+    public Key nextKey;
+    /** The last hit point, and the learned offset of the key's centre */
+    public int touchX, touchY;
+    public int offsetX, offsetY;
 
     /**
      * Create a key with the default attributes of its row.
@@ -164,4 +178,34 @@ public class Key {
         return xDist * xDist + yDist * yDist;
     }
 
+    /**
+     * The drawable state: checkable keys (sticky or toggle) show on as checked; pressed adds the
+     * pressed state.
+     */
+    public int[] getState() {
+        if (sticky || toggle || on) {
+            if (on) return pressed ? STATE_PRESSED_CHECKABLE_CHECKED : STATE_CHECKABLE_CHECKED;
+            return pressed ? STATE_PRESSED_CHECKABLE : STATE_CHECKABLE;
+        }
+        return pressed ? STATE_PRESSED : EMPTY_STATE;
+    }
+
+    /** The key's bounds, shrunk by inset on each side. */
+    public Rect getRect(int inset) {
+        return new Rect(x + inset, y + inset, x + width - inset, y + height - inset);
+    }
+
+    /** The bounds scaled about the key's learned centre. */
+    public Rect scaledBounds(float scale) {
+        int cx = x + width / 2 + offsetX;
+        int cy = y + height / 2 + offsetY;
+        int hw = (int) (width * scale / 2);
+        int hh = (int) (height * scale / 2);
+        return new Rect(cx - hw, cy - hh, cx + hw, cy + hh);
+    }
+
+    /** Squared distance from the learned centre. */
+    public int distanceTo(int x, int y) {
+        return squaredDistance(x - offsetX, y - offsetY);
+    }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.util.Xml;
 
-import app.keyboard.StyleableRes;
+import com.lanlazo.broccoli.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -117,24 +117,24 @@ abstract public class Keyboard {
 
         public Row(Resources res, Keyboard keyboard, XmlResourceParser parser) {
             this.keyboard = keyboard;
-            TypedArray ta = res.obtainAttributes(Xml.asAttributeSet(parser), StyleableRes.Keyboard);
-            width = Keyboard.getDimensionOrFraction(ta, StyleableRes.Keyboard_keyWidth,
+            TypedArray ta = res.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.Keyboard);
+            width = Keyboard.getDimensionOrFraction(ta, R.styleable.Keyboard_keyWidth,
                     keyboard.displayWidth, keyboard.keyWidth);
-            height = Keyboard.getDimensionOrFraction(ta, StyleableRes.Keyboard_keyHeight,
+            height = Keyboard.getDimensionOrFraction(ta, R.styleable.Keyboard_keyHeight,
                     keyboard.displayHeight, keyboard.keyHeight);
-            horizontalGap = Keyboard.getDimensionOrFraction(ta, StyleableRes.Keyboard_horizontalGap,
+            horizontalGap = Keyboard.getDimensionOrFraction(ta, R.styleable.Keyboard_horizontalGap,
                     keyboard.displayWidth, keyboard.horizontalGap);
-            verticalGap = Keyboard.getDimensionOrFraction(ta, StyleableRes.Keyboard_verticalGap,
+            verticalGap = Keyboard.getDimensionOrFraction(ta, R.styleable.Keyboard_verticalGap,
                     keyboard.displayHeight, keyboard.verticalGap);
             ta.recycle();
 
-            TypedArray rowTa = res.obtainAttributes(Xml.asAttributeSet(parser), StyleableRes.Keyboard_Row);
-            rowEdgeFlags = rowTa.getInt(StyleableRes.Keyboard_Row_rowEdgeFlags, 0);
-            keyboardMode = rowTa.getResourceId(StyleableRes.Keyboard_Row_keyboardMode, 0);
-            rowShow = rowTa.getResourceId(StyleableRes.Keyboard_Row_rowShow, 0);
-            rowNoShow = rowTa.getResourceId(StyleableRes.Keyboard_Row_rowNoShow, 0);
-            rowShow2 = rowTa.getResourceId(StyleableRes.Keyboard_Row_rowShow2, 0);
-            rowNoShow2 = rowTa.getResourceId(StyleableRes.Keyboard_Row_rowNoShow2, 0);
+            TypedArray rowTa = res.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.Keyboard_Row);
+            rowEdgeFlags = rowTa.getInt(R.styleable.Keyboard_Row_rowEdgeFlags, 0);
+            keyboardMode = rowTa.getResourceId(R.styleable.Keyboard_Row_keyboardMode, 0);
+            rowShow = rowTa.getResourceId(R.styleable.Keyboard_Row_rowShow, 0);
+            rowNoShow = rowTa.getResourceId(R.styleable.Keyboard_Row_rowNoShow, 0);
+            rowShow2 = rowTa.getResourceId(R.styleable.Keyboard_Row_rowShow2, 0);
+            rowNoShow2 = rowTa.getResourceId(R.styleable.Keyboard_Row_rowNoShow2, 0);
             rowTa.recycle();
         }
     }
@@ -260,10 +260,10 @@ abstract public class Keyboard {
                         parseKeyboardAttributes(res, parser);
                     }
                     else if("include".equals(tag)) {
-                        TypedArray ta = res.obtainAttributes(parser, StyleableRes.Keyboard_Include);
+                        TypedArray ta = res.obtainAttributes(parser, R.styleable.Keyboard_Include);
                         int keyboardLayoutId;
                         try {
-                            keyboardLayoutId = ta.getResourceId(StyleableRes.Keyboard_Include_keyboardLayout, 0);
+                            keyboardLayoutId = ta.getResourceId(R.styleable.Keyboard_Include_keyboardLayout, 0);
                         }
                         finally { ta.recycle(); }
                         XmlResourceParser includeParser = res.getXml(keyboardLayoutId);
@@ -307,17 +307,17 @@ abstract public class Keyboard {
     public final void parseKeyboardAttributes(Resources res, XmlResourceParser parser) {
         TypedArray ta = res.obtainAttributes(
                 Xml.asAttributeSet(parser),
-                StyleableRes.Keyboard);
+                R.styleable.Keyboard);
 
-        langType = ta.getString(StyleableRes.Keyboard_langType);
+        langType = ta.getString(R.styleable.Keyboard_langType);
 
-        keyWidth = getDimensionOrFraction(ta, StyleableRes.Keyboard_keyWidth, displayWidth, displayWidth / 10);
-        keyHeight = getDimensionOrFraction(ta, StyleableRes.Keyboard_keyHeight, displayHeight, 50);
-        horizontalGap = getDimensionOrFraction(ta, StyleableRes.Keyboard_horizontalGap, displayWidth, 0);
-        verticalGap = getDimensionOrFraction(ta, StyleableRes.Keyboard_verticalGap, displayHeight, 0);
+        keyWidth = getDimensionOrFraction(ta, R.styleable.Keyboard_keyWidth, displayWidth, displayWidth / 10);
+        keyHeight = getDimensionOrFraction(ta, R.styleable.Keyboard_keyHeight, displayHeight, 50);
+        horizontalGap = getDimensionOrFraction(ta, R.styleable.Keyboard_horizontalGap, displayWidth, 0);
+        verticalGap = getDimensionOrFraction(ta, R.styleable.Keyboard_verticalGap, displayHeight, 0);
 
-        returnIcon = ta.getDrawable(StyleableRes.Keyboard_iconActionReturn);
-        searchIcon = ta.getDrawable(StyleableRes.Keyboard_iconActionSearch);
+        returnIcon = ta.getDrawable(R.styleable.Keyboard_iconActionReturn);
+        searchIcon = ta.getDrawable(R.styleable.Keyboard_iconActionSearch);
 
         ta.recycle();
 

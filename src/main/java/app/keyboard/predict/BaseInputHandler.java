@@ -8,11 +8,11 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import app.keyboard.KeyboardSettings;
-import app.keyboard.StringIds;
+import com.lanlazo.broccoli.R;
 import clipboard.ClipboardHistory;
 import app.hangul.compose.Composer;
 import app.keyboard.event.KeyListener;
-import app.keyboard.input.ImeInputInfo;
+import app.ime.keyboard.editor.ImeInputInfo;
 import app.keyboard.layout.KeyPanel;
 import util.log.Logger;
 
@@ -54,14 +54,14 @@ public class BaseInputHandler implements KeyListener {
         composer = comp;
 
         Resources resources = context.getResources();
-        wordSeparators = resources.getString(StringIds.word_separators);
+        wordSeparators = resources.getString(R.string.word_separators);
         punctuations = new ArrayList<String> ();
 
         String punct;
         if(KeyboardSettings.rowNumberOn)
-            punct = resources.getString(StringIds.suggested_punctuations_no_number);
+            punct = resources.getString(R.string.suggested_punctuations_no_number);
         else
-            punct = resources.getString(StringIds.suggested_punctuations);
+            punct = resources.getString(R.string.suggested_punctuations);
         // Each character of the resource string becomes one punctuation suggestion.
         for(int i = 0; i < punct.length(); i++) {
             punctuations.add(String.valueOf(punct.charAt(i)));
@@ -282,9 +282,9 @@ public class BaseInputHandler implements KeyListener {
      * Falls back to the English code string if reading the layout language throws.
      */
     public String getLanguageCode() {
-        String def = service.getString(StringIds.kbd_lang_en);
+        String def = service.getString(R.string.kbd_lang_en);
         try {
-            def = primaryLayout.language;
+            def = primaryLayout.langType;
         } catch (Exception e) {
             e.printStackTrace();
         }

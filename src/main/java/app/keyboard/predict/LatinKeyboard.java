@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import app.keyboard.KeyboardSettings;
 import app.hangul.compose.Composer;
 import app.keyboard2.BitTable;
-import app.keyboard.key.KeyPanel;
+import app.keyboard.layout.KeyPanel;
 
 /**
  * Latin input with two default dictionaries, each adding its maximum value to maxProbValue.
@@ -33,8 +33,8 @@ public class LatinKeyboard extends PredictiveKeyboard {
 	public void onKeyPressed(int key) {
 		if (key == -1) {
 			// Key code -1 toggles shift.
-			if (primaryLayout.shifted) setShiftState(shifted = false);
-			else setShiftState(shifted = true);
+			if (primaryLayout.shifted) setShift(shifted = false);
+			else setShift(shifted = true);
 		}
 	}
 	
@@ -51,23 +51,23 @@ public class LatinKeyboard extends PredictiveKeyboard {
 		// With a pending tap at least 300 ms after the last toggle, the superclass handles it.
 		// Otherwise an active shift flips the field, and an inactive one turns shift on.
 		if (pendingTap && lastKeyTime2 + PENDING_THRESHOLD_MS <= now) super.toggleShift();
-		else if (primaryLayout.shifted) setShiftState(shifted = !shifted);
-		else setShiftState(true);
+		else if (primaryLayout.shifted) setShift(shifted = !shifted);
+		else setShift(true);
 		lastKeyTime2 = now;
 	}
 	
 	@Override
-	public void setShiftState(boolean shifted) {
+	public void setShift(boolean shifted) {
 		primaryLayout.setShifted(shifted);
 		secondaryLayout.setShifted(shifted);
 		// The shift key's on state mirrors the field, not the argument.
 		if (!shifted) this.shifted = false;
-		primaryLayout.keys[primaryLayout.shiftKeyIndices[0]].on = this.shifted;
+		primaryLayout.keys[primaryLayout.modifierKeyIndices[0]].on = this.shifted;
 	}
 	
 	@Override
 	public void setCompositionEnabled(boolean enabled) {
-		primaryLayout.setComposing(enabled);
+		primaryLayout.setCompositionEnabled(enabled);
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class LatinKeyboard extends PredictiveKeyboard {
 				// Caps mode is asked for only when inputType is non-zero. Exceptions, such as a
 				// missing connection, are printed and ignored.
 				if (attr.inputType != 0) caps = getInputConnection().getCursorCapsMode(attr.inputType);
-				setShiftState(shifted || (KeyboardSettings.autoCap && caps != 0));
+				setShift(shifted || (KeyboardSettings.autoCap && caps != 0));
 			}
 			catch (Exception e) { e.printStackTrace(); }
 		}

@@ -9,8 +9,8 @@ import app.hangul.compose.Composer;
 import app.keyboard2.BitTable;
 import app.keyboard2.KeyTouchStore;
 import app.keyboard.index.IndexComparator;
-import app.keyboard.key.Key;
-import app.keyboard.key.KeyPanel;
+import app.keyboard.layout.Key;
+import app.keyboard.layout.KeyPanel;
 import app.keyboard.predict.nearby.NearbyKeys;
 
 import java.security.InvalidParameterException;
@@ -297,8 +297,8 @@ public class PredictiveKeyboard extends BaseInputHandler {
 				}
 				
 				if (nh == null) nh = keyList[0];
-				nh.hitX = x;
-				nh.hitY = y;
+				nh.touchX = x;
+				nh.touchY = y;
 				
 				// Other keys whose 1.40x bounds hold the point become the alternates used by
 				// appendToCandidates.
@@ -315,8 +315,8 @@ public class PredictiveKeyboard extends BaseInputHandler {
 				
 				// Nudges the key's offset by 1 toward hits more than a quarter of the key
 				// off-centre. A key 160 wide moves past ±40 and is clamped to ±10.
-				int cx = x - (nh.left + nh.width / 2 + nh.offsetX);
-				int cy = y - (nh.top + nh.height / 2 + nh.offsetY);
+				int cx = x - (nh.x + nh.width / 2 + nh.offsetX);
+				int cy = y - (nh.y + nh.height / 2 + nh.offsetY);
 				if (cx > nh.width / 4) nh.offsetX ++;
 				else if (cx < -nh.width / 4) nh.offsetX --;
 				if (cy > nh.height / 4) nh.offsetY ++;

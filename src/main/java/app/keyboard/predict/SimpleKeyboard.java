@@ -3,7 +3,7 @@ package app.keyboard.predict;
 import android.content.Context;
 
 import app.hangul.compose.Composer;
-import app.keyboard.key.KeyPanel;
+import app.keyboard.layout.KeyPanel;
 
 /**
  * No prediction: a base handler with its own new Composer for both panels.

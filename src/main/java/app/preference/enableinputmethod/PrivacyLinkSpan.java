@@ -7,7 +7,7 @@ import android.view.View;
 import com.gartaza.preference.enableinputmethod.DefaultInputSettingView;
 import com.gartaza.webview.WebViewActivity;
 
-import diagnostics.log.Logger;
+import util.log.Logger;
 
 /**
  * Link span that opens the privacy page inside the app's WebViewActivity, with the given title.

@@ -1,11 +1,5 @@
 package app.util.text;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import c.e.a.b.h.e.c0;
-import c.e.a.b.h.e.q0;
-
 import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -24,10 +18,6 @@ public class TextFormat {
      */
     public static int lengthOffset(String value, int offset) {
         return String.valueOf(value).length() + offset;
-    }
-
-    public static String formatFragment(String prefix, Fragment value, String suffix) {
-        return prefix + value + suffix;
     }
 
     public static String concat(String s1, String s2) {
@@ -73,11 +63,6 @@ public class TextFormat {
         return defaultValue;
     }
 
-    public static Object recordAndGet(Long value, c0 recorder, String name, q0 source) {
-        recorder.b(name, value);
-        return source.a();
-    }
-
     public static String buildWithInt(int capacity, String prefix, int value) {
         return new StringBuilder(capacity).append(prefix).append(value).toString();
     }
@@ -92,11 +77,6 @@ public class TextFormat {
 
     public static String buildTriple(int capacity, String s1, String s2, String s3) {
         return new StringBuilder(capacity).append(s1).append(s2).append(s3).toString();
-    }
-
-    public static String appendViewDescription(RecyclerView view, StringBuilder sb) {
-        sb.append(view.A());
-        return sb.toString();
     }
 
     public static String concatInt(String prefix, int value) {

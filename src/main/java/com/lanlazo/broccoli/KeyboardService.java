@@ -38,7 +38,7 @@ import app.keyboard.KeyboardMenuListener;
 import app.keyboard.KeyboardSettings;
 import app.keyboard.KeyboardSwitcher;
 import app.keyboard.KeyboardThemes;
-import app.keyboard.LayoutIds;
+import com.lanlazo.broccoli.R;
 import app.keyboard.PreferenceChangeListener;
 import app.keyboard.ViewIds;
 import app.keyboard.VoiceDialogBuilder;
@@ -48,12 +48,12 @@ import clipboard.ClipboardPopup;
 import clipboard.PrimaryClipListener;
 import app.hangul.compose.Composer;
 import app.hangul.KeyMap;
-import app.keyboard.core.panel.KeyPanel;
+import app.keyboard.layout.KeyPanel;
 import app.keyboard.layout.Key;
 import app.keyboard.predict.BaseInputHandler;
 import app.keyboard.predict.LatinKeyboard;
 import app.keyboard.predict.TimedKoreanHandler;
-import app.keyboard.core.ui.KeyListener;
+import app.keyboard.event.KeyListener;
 import app.keyboard.core.util.RootPaths;
 
 import com.lanlazo.broccoli.candidate.CandidateView;
@@ -92,14 +92,13 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                 Key key = panel.labelKey;
                 if (key != null) {
                     if (panel.hasMultipleLanguages()) {
-                        key.label = null;
-                        key.label = String.format("◀ %s ▶", key.label);
+                        key.label = String.format("◀ %s ▶", HangulConstants.displayName(panel.langType));
                     } else {
                         key.label = null;
                     }
                 }
             }
-            keyboardView.refreshKeys();
+            keyboardView.invalidateAllKeys();
             return false;
         }
     });
@@ -141,7 +140,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         if (keyCode == -5) {
             if (KeyboardSettings.growOn || keyPanel.shifted != wasShifted) {
                 if (keyboardView != null) {
-                    keyboardView.refreshKeys();
+                    keyboardView.invalidateAllKeys();
                 }
             }
             updateCandidateSuggestions();
@@ -162,7 +161,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                 requestHideSelf(0);
                 if (null != keyboardView) {
                     dismissPopup();
-                    keyboardView.closeKeyboard();
+                    keyboardView.release();
                 }
             } else if (keyCode == -2) {
                 inputState.toggleNumberPad(false);
@@ -225,7 +224,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                 showClipboardPopup();
             } else if (keyCode > 0) {
                 if (KeyboardSettings.growOn && null != keyboardView) {
-                    keyboardView.refreshKeys();
+                    keyboardView.invalidateAllKeys();
                 }
                 updateCandidateSuggestions();
             }
@@ -237,7 +236,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
             if (prevKeyboard != newKeyboard) {
                 keyboardView.setKeyboard(newKeyboard);
             } else if (newKeyboard.shifted != wasShifted) {
-                keyboardView.refreshKeys();
+                keyboardView.invalidateAllKeys();
             }
         }
     }
@@ -303,7 +302,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         BaseInputHandler keyboard = inputState.currentKeyboard;
         keyboard.onShiftKey(keyCode);
         if (keyCode == -1) {
-            keyboardView.refreshKeys();
+            keyboardView.invalidateAllKeys();
         }
     }
 
@@ -380,9 +379,9 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                 getCurrentInputConnection().commitCompletion(ci);
                 CandidateView candidateView = this.candidateView;
                 if (candidateView != null) {
-                    candidateView.suggestions = CandidateView.EMPTY_CANDIDATES;
-                    candidateView.selectedIndex = -1;
-                    candidateView.touchedIndex = -1;
+                    candidateView.candidates = CandidateView.EMPTY_CANDIDATES;
+                    candidateView.highlightedIndex = -1;
+                    candidateView.touchX = -1;
                     candidateView.invalidate();
                 }
                 return;
@@ -501,15 +500,15 @@ public class KeyboardService extends InputMethodService implements KeyListener {
 
         // Load clipboard history and listen for clipboard changes
         if (!history.loaded) {
-            history.new LoadTask(history.context).execute();
+            history.new LoadTask(history.service).execute();
         }
         // The guard keeps the clipboard listener from being registered twice. onDestroy
         // unregisters it and sets it back to null.
-        if (history.clipListener == null) {
+        if (history.pending == null) {
             ClipboardManager clipboardManager =
-                    (ClipboardManager) history.context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    (ClipboardManager) history.service.getSystemService(Context.CLIPBOARD_SERVICE);
             PrimaryClipListener listener = new PrimaryClipListener(history);
-            history.clipListener = listener;
+            history.pending = listener;
             clipboardManager.addPrimaryClipChangedListener(listener);
         }
 
@@ -519,7 +518,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
     @Override
     public View onCreateCandidatesView() {
         CandidateViewContainer view = (CandidateViewContainer)
-                KeyboardThemes.inflateTheme(this, LayoutIds.candidates);
+                KeyboardThemes.inflateTheme(this, R.layout.candidates);
         candidateView = view.findViewById(ViewIds.candidates);
         candidateView.setService(this);
         return view;
@@ -532,7 +531,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
 
     @Override
     public View onCreateInputView() {
-        keyboardView = (MainKeyboardView) KeyboardThemes.inflateTheme(this, LayoutIds.input);
+        keyboardView = (MainKeyboardView) KeyboardThemes.inflateTheme(this, R.layout.input);
         keyboardView.setOnKeyboardActionListener(this);
 
         return keyboardView;
@@ -543,10 +542,10 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         ClipboardHistory history = clipboardHelper;
         // Clipboard history is saved before the listener is removed and the service goes away.
         history.save();
-        if (history.clipListener != null) {
-            ((ClipboardManager) history.context.getSystemService(Context.CLIPBOARD_SERVICE))
-                    .removePrimaryClipChangedListener((ClipboardManager.OnPrimaryClipChangedListener) history.clipListener);
-            history.clipListener = null;
+        if (history.pending != null) {
+            ((ClipboardManager) history.service.getSystemService(Context.CLIPBOARD_SERVICE))
+                    .removePrimaryClipChangedListener((ClipboardManager.OnPrimaryClipChangedListener) history.pending);
+            history.pending = null;
         }
         super.onDestroy();
     }
@@ -599,7 +598,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         setCandidatesViewShown(false);
         if (null != keyboardView) {
             dismissPopup();
-            keyboardView.closeKeyboard();
+            keyboardView.release();
         }
     }
 
@@ -636,8 +635,8 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                 return true;
             }
             if (keyboardView != null) {
-                if (keyboardView.popupKeyboardShown) {
-                    keyboardView.dismissPopupKeyboard();
+                if (keyboardView.popupShowing) {
+                    keyboardView.dismissPopup();
                     handled = true;
                 }
             }
@@ -664,9 +663,9 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                 if ("한국어".equals(HangulConstants.displayName(this.inputState.currentKeyboard.getLanguageCode()))) {
                     // Map hardware keys to Hangul jamo
                     char keyChar = (char) translated;
-                    Character composeable = KeyMap.hangulKeys.get(keyChar);
+                    Character composeable = KeyMap.keyToJamo.get(keyChar);
                     if (composeable == null && Character.isUpperCase(keyChar)) {
-                        composeable = KeyMap.hangulKeys.get(Character.toLowerCase(keyChar));
+                        composeable = KeyMap.keyToJamo.get(Character.toLowerCase(keyChar));
                     }
                     if (composeable != null)
                         translated = composeable;
@@ -776,7 +775,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                     switcher.isShifted = false;
                     // Completions coming from the editor are only used while the editor runs
                     // fullscreen.
-                    switcher.isCapsLocked = switcher.service.isFullscreenMode();
+                    switcher.isCapsLocked = switcher.service2.isFullscreenMode();
                 } else if ((attr.inputType & EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0) {
                     switcher.isShifted = false;
                 }
@@ -841,7 +840,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                 // it by id and skip it.
                 if (null == alertView) {
                     LayoutInflater layoutInflater = getLayoutInflater();
-                    View view = layoutInflater.inflate(LayoutIds.layout_rooted_device_alert, null);
+                    View view = layoutInflater.inflate(R.layout.layout_rooted_device_alert, null);
                     window.addContentView(view, new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     View dismiss = view.findViewById(ViewIds.changeKeyboard);
@@ -868,7 +867,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
             dismissPopup();
             try {
                 keyboardView.setKeyboard(inputState.getMainKeyboardView());
-                keyboardView.closeKeyboard();
+                keyboardView.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -903,7 +902,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
             if (ic != null) ic.finishComposingText();
             keyboard.resetState();
             if (keyboardView != null) {
-                keyboardView.refreshKeys();
+                keyboardView.invalidateAllKeys();
             }
             updateCandidateSuggestions();
         }

@@ -13,10 +13,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.keyboard.AttrRes;
-import app.keyboard.core.DimenRes;
-import app.keyboard.StyleRes;
-import app.keyboard.StyleableRes;
+import com.lanlazo.broccoli.R;
 
 import candidate.CandidateScrollListener;
 
@@ -52,18 +49,18 @@ public class CandidateView extends View {
     public GestureDetector gestureDetector;
 
     public CandidateView(Context context, AttributeSet attrs) {
-        super(context, attrs, AttrRes.candidateViewStyle);
+        super(context, attrs, R.attr.candidateViewStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.CandidateView, AttrRes.candidateViewStyle,
-                StyleRes.CandidateView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CandidateView, R.attr.candidateViewStyle,
+                R.style.CandidateView);
 
-        divider = a.getDrawable(StyleableRes.CandidateView_textDivider);
-        highlight = a.getDrawable(StyleableRes.CandidateView_selectionHighlight);
-        highlightPadding = a.getDimensionPixelSize(StyleableRes.CandidateView_paddingHighlight, 0);
-        normalColor = a.getColor(StyleableRes.CandidateView_textNormalColor, 0xffffffff);
-        otherColor = a.getColor(StyleableRes.CandidateView_textOtherColor, 0xff33b5e5);
-        stripGap = a.getDimensionPixelSize(StyleableRes.CandidateView_stripHorizontalGap, 20);
-        itemPadding = a.getDimensionPixelSize(StyleableRes.CandidateView_stripHorizontalGap, 20);
+        divider = a.getDrawable(R.styleable.CandidateView_textDivider);
+        highlight = a.getDrawable(R.styleable.CandidateView_selectionHighlight);
+        highlightPadding = a.getDimensionPixelSize(R.styleable.CandidateView_paddingHighlight, 0);
+        normalColor = a.getColor(R.styleable.CandidateView_textNormalColor, 0xffffffff);
+        otherColor = a.getColor(R.styleable.CandidateView_textOtherColor, 0xff33b5e5);
+        stripGap = a.getDimensionPixelSize(R.styleable.CandidateView_stripHorizontalGap, 20);
+        itemPadding = a.getDimensionPixelSize(R.styleable.CandidateView_stripHorizontalGap, 20);
 
         a.recycle();
 
@@ -81,7 +78,7 @@ public class CandidateView extends View {
         paint = new Paint();
         paint.setColor(normalColor);
         paint.setAntiAlias(true);
-        paint.setTextSize(r.getDimensionPixelSize(DimenRes.key_letter_size));
+        paint.setTextSize(r.getDimensionPixelSize(R.dimen.key_letter_size));
         paint.setStrokeWidth(0);
 
         gestureDetector = new GestureDetector(getContext(), new CandidateScrollListener(this));

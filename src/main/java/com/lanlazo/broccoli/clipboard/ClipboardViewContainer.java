@@ -131,15 +131,15 @@ public class ClipboardViewContainer extends LinearLayout implements
                     for (int i = 0; i < size; i++) {
                         ClipItemCheckBox box = mainView.checkBoxes.get(i);
                         if (box.isSelected()) {
-                            ClipboardHistory history = mainView.history;
+                            ClipboardHistory history = mainView.controller;
                             ClipItem data = box.getData();
-                            history.modified = true;
-                            data.lockState = 2;
+                            history.dirty = true;
+                            data.status = 2;
                         } else {
-                            ClipboardHistory history = mainView.history;
+                            ClipboardHistory history = mainView.controller;
                             ClipItem data = box.getData();
-                            history.modified = true;
-                            data.lockState = 1;
+                            history.dirty = true;
+                            data.status = 1;
                         }
                         box.setSelected(false);
                     }
@@ -191,15 +191,15 @@ public class ClipboardViewContainer extends LinearLayout implements
                     for (int i = 0; i < size; i++) {
                         ClipItemCheckBox box = mainView.checkBoxes.get(i);
                         if (box.isSelected()) {
-                            ClipboardHistory history = mainView.history;
+                            ClipboardHistory history = mainView.controller;
                             ClipItem data = box.getData();
                             if (!data.isLocked()) {
-                                history.modified = true;
-                                history.clips.remove(data);
+                                history.dirty = true;
+                                history.items.remove(data);
                             }
                         }
                     }
-                    mainView.refresh();
+                    mainView.rebuildItems();
                 }
                 showDefaultMode();
             } else if(itemCancelButton.equals(v)) {

@@ -23,16 +23,12 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.keyboard.AttrRes;
+import com.lanlazo.broccoli.R;
 import app.keyboard.KeyboardSettings;
-import app.keyboard.LayoutIds;
 import app.keyboard.LayoutResources;
-import app.keyboard.StyleRes;
-import app.keyboard.StyleableRes;
 import app.keyboard.ViewIds;
-import app.keyboard.model.Key;
-import app.keyboard.model.KeyPanel;
-import app.keyboard.model.layout.BaseKey;
+import app.keyboard.layout.Key;
+import app.keyboard.layout.KeyPanel;
 import app.keyboard.layout.Keyboard;
 import app.keyboard.view.BaseKeyboardView;
 
@@ -61,11 +57,11 @@ public class MainKeyboardView extends BaseKeyboardView {
 
     // Background states for the preview and popup: [position][has more keys]
     public static final int[][][] stateDrawableStates = {
-        {View.EMPTY_STATE_SET, {AttrRes.state_has_morekeys}},
-        {{AttrRes.state_left}, {AttrRes.state_left, AttrRes.state_has_morekeys}},
-        {{AttrRes.state_left_edge}, {AttrRes.state_left_edge, AttrRes.state_has_morekeys}},
-        {{AttrRes.state_right}, {AttrRes.state_right, AttrRes.state_has_morekeys}},
-        {{AttrRes.state_right_edge}, {AttrRes.state_right_edge, AttrRes.state_has_morekeys}},
+        {View.EMPTY_STATE_SET, {R.attr.state_has_morekeys}},
+        {{R.attr.state_left}, {R.attr.state_left, R.attr.state_has_morekeys}},
+        {{R.attr.state_left_edge}, {R.attr.state_left_edge, R.attr.state_has_morekeys}},
+        {{R.attr.state_right}, {R.attr.state_right, R.attr.state_has_morekeys}},
+        {{R.attr.state_right_edge}, {R.attr.state_right_edge, R.attr.state_has_morekeys}},
     };
 
     public static int initialPointerCount = 16;
@@ -208,47 +204,47 @@ public class MainKeyboardView extends BaseKeyboardView {
     }
 
     public MainKeyboardView(Context context, AttributeSet attrs) {
-        super(context, attrs, AttrRes.mainKeyboardViewStyle);
+        super(context, attrs, R.attr.mainKeyboardViewStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.MainKeyboardView,
-                AttrRes.mainKeyboardViewStyle, StyleRes.MainKeyboardView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MainKeyboardView,
+                R.attr.mainKeyboardViewStyle, R.style.MainKeyboardView);
 
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        int previewLayoutId = a.getResourceId(StyleableRes.MainKeyboardView_keyPreviewLayout, 0);
-        previewOffset = a.getDimensionPixelOffset(StyleableRes.MainKeyboardView_keyPreviewOffset, 0);
-        previewHeight = a.getDimensionPixelSize(StyleableRes.MainKeyboardView_keyPreviewHeight, 80);
-        keyExpandSize = a.getDimensionPixelSize(StyleableRes.MainKeyboardView_keyExpandSize, 2);
+        int previewLayoutId = a.getResourceId(R.styleable.MainKeyboardView_keyPreviewLayout, 0);
+        previewOffset = a.getDimensionPixelOffset(R.styleable.MainKeyboardView_keyPreviewOffset, 0);
+        previewHeight = a.getDimensionPixelSize(R.styleable.MainKeyboardView_keyPreviewHeight, 80);
+        keyExpandSize = a.getDimensionPixelSize(R.styleable.MainKeyboardView_keyExpandSize, 2);
 
-        popupLayoutId = a.getResourceId(StyleableRes.MainKeyboardView_popupLayout, 0);
-        spacePopupLayoutId = a.getResourceId(StyleableRes.MainKeyboardView_spacePopupLayout, 0);
-        popupOffset = a.getDimensionPixelSize(StyleableRes.MainKeyboardView_popupOffset, 0);
+        popupLayoutId = a.getResourceId(R.styleable.MainKeyboardView_popupLayout, 0);
+        spacePopupLayoutId = a.getResourceId(R.styleable.MainKeyboardView_spacePopupLayout, 0);
+        popupOffset = a.getDimensionPixelSize(R.styleable.MainKeyboardView_popupOffset, 0);
 
         // The default colour Integer.MIN_VALUE is 0x80000000.
-        backgroundDimColor = a.getColor(StyleableRes.MainKeyboardView_backgroundDimColor, Integer.MIN_VALUE);
+        backgroundDimColor = a.getColor(R.styleable.MainKeyboardView_backgroundDimColor, Integer.MIN_VALUE);
 
-        hintTextSize = a.getDimensionPixelSize(StyleableRes.MainKeyboardView_hintTextSize, 9);
-        hintTextColor = a.getColor(StyleableRes.MainKeyboardView_hintTextColor, Integer.MIN_VALUE);
-        popupAddBaseCode = a.getBoolean(StyleableRes.MainKeyboardView_popupAddBaseCode, false);
+        hintTextSize = a.getDimensionPixelSize(R.styleable.MainKeyboardView_hintTextSize, 9);
+        hintTextColor = a.getColor(R.styleable.MainKeyboardView_hintTextColor, Integer.MIN_VALUE);
+        popupAddBaseCode = a.getBoolean(R.styleable.MainKeyboardView_popupAddBaseCode, false);
 
-        deleteDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolDelete);
-        returnDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolReturn);
-        searchDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolSearch);
-        shiftDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolShift);
-        shiftLockedDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolShiftLocked);
-        spaceDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolSpace);
-        spaceModifierDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolSpaceModifier);
-        spaceEnDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolSpaceEn);
-        spaceKoDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolSpaceKo);
-        spaceKoCDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolSpaceKo_C);
+        deleteDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolDelete);
+        returnDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolReturn);
+        searchDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolSearch);
+        shiftDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolShift);
+        shiftLockedDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolShiftLocked);
+        spaceDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolSpace);
+        spaceModifierDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolSpaceModifier);
+        spaceEnDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolSpaceEn);
+        spaceKoDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolSpaceKo);
+        spaceKoCDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolSpaceKo_C);
 
-        languageDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolLanguage);
-        voiceDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolVoice);
+        languageDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolLanguage);
+        voiceDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolVoice);
 
-        upDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolUp);
-        downDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolDown);
-        leftDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolLeft);
-        rightDrawable = a.getDrawable(StyleableRes.MainKeyboardView_symbolRight);
+        upDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolUp);
+        downDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolDown);
+        leftDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolLeft);
+        rightDrawable = a.getDrawable(R.styleable.MainKeyboardView_symbolRight);
 
         a.recycle();
 
@@ -377,7 +373,7 @@ public class MainKeyboardView extends BaseKeyboardView {
             popupWindow.dismiss();
             popupShowing = false;
 
-            invalidateKeys();
+            invalidateAllKeys();
         }
     }
 
@@ -463,7 +459,7 @@ public class MainKeyboardView extends BaseKeyboardView {
                     view.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, showX, showY);
                     view.popupShowing = true;
 
-                    view.invalidateKeys();
+                    view.invalidateAllKeys();
 
                     shown = true;
 
@@ -474,7 +470,7 @@ public class MainKeyboardView extends BaseKeyboardView {
                     if (container == null) {
 
                         LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        container = inflater.inflate(view.getContext().getResources().getLayout(LayoutIds.keyboard_popup_swipe), null);
+                        container = inflater.inflate(view.getContext().getResources().getLayout(R.layout.keyboard_popup_swipe), null);
 
                         view.popupKeyboardView = (SwipeKeysKeyboardView) container.findViewById(ViewIds.KeyboardView);
                         view.popupKeyboardView.attachToKeyboard(view, key.sequence, new CharSequence[] {key.label});
@@ -510,7 +506,7 @@ public class MainKeyboardView extends BaseKeyboardView {
                     view.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, showX, showY);
                     view.popupShowing = true;
 
-                    view.invalidateKeys();
+                    view.invalidateAllKeys();
 
                     shown = true;
 
@@ -521,7 +517,7 @@ public class MainKeyboardView extends BaseKeyboardView {
                     if (container == null) {
 
                         LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        container = inflater.inflate(view.getContext().getResources().getLayout(LayoutIds.keyboard_popup_symbol), null);
+                        container = inflater.inflate(view.getContext().getResources().getLayout(R.layout.keyboard_popup_symbol), null);
 
                         view.popupKeyboardView = (SymbolKeysKeyboardView) container.findViewById(ViewIds.KeyboardView);
                         view.popupKeyboardView.attachToKeyboard(view, key.sequence, null);
@@ -555,7 +551,7 @@ public class MainKeyboardView extends BaseKeyboardView {
                     view.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, showX, showY);
                     view.popupShowing = true;
 
-                    view.invalidateKeys();
+                    view.invalidateAllKeys();
 
                     shown = true;
 
@@ -737,7 +733,7 @@ public class MainKeyboardView extends BaseKeyboardView {
                         view.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, popupX, popupY);
                         view.popupShowing = true;
 
-                        view.invalidateKeys();
+                        view.invalidateAllKeys();
 
                         if (key.sequence == LayoutResources.popup_autotext_template)
                             view.analytics.logEvent("K01_Keyboard_autotext", null);
@@ -997,7 +993,7 @@ public class MainKeyboardView extends BaseKeyboardView {
     @Override
     public int getGrowSize(Key key) {
 
-        return growKeyEnabled && key.growable ? keyExpandSize : 0;
+        return growKeyEnabled && key.highlighted ? keyExpandSize : 0;
     }
 
     @Override
@@ -1161,7 +1157,7 @@ public class MainKeyboardView extends BaseKeyboardView {
 
                     for (int i = 0; i < keyboard.keys.size(); i++) {
 
-                        BaseKey key = keyboard.keys.get(i);
+                        Key key = keyboard.keys.get(i);
                         Rect keyBounds = new Rect(key.x, key.y, key.x + key.width, key.y + key.height);
 
                         int dist = key.squaredDistance(bounds.centerX(), bounds.centerY());
@@ -1469,7 +1465,7 @@ public class MainKeyboardView extends BaseKeyboardView {
 
             // A repeating key fires once immediately, again after 400 ms, then every 50 ms through
             // the handler until cancelPendingMessages.
-            if (currentKey >= 0 && keys[currentKey].pressed) {
+            if (currentKey >= 0 && keys[currentKey].repeatable) {
                 repeatKeyIndex = currentKey;
                 repeatCount = 0;
                 Message msg = handler.obtainMessage(MSG_REPEAT_KEY);

@@ -6,12 +6,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.keyboard.AttrRes;
-import app.keyboard.StyleRes;
-import app.keyboard.StyleableRes;
-import app.keyboard.core.key.KeyPanel;
-import app.keyboard.core.view.BaseKeyboardView;
-import app.keyboard.core.view.KeyListener;
+import com.lanlazo.broccoli.R;
+import app.keyboard.layout.KeyPanel;
+import app.keyboard.view.BaseKeyboardView;
+import app.keyboard.event.KeyListener;
 
 /**
  * A keyboard view that shows a panel of more keys for a key of the main keyboard.
@@ -59,16 +57,16 @@ public class MoreKeysKeyboardView extends BaseKeyboardView {
     public KeyListener actionListener;
 
     public MoreKeysKeyboardView(final Context context, final AttributeSet attrs) {
-        this(context, attrs, AttrRes.moreKeysKeyboardViewStyle);
+        this(context, attrs, R.attr.moreKeysKeyboardViewStyle);
     }
 
     public MoreKeysKeyboardView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
         setOnKeyboardActionListener(moreKeysListener);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.MoreKeysKeyboardView, defStyle, StyleRes.MoreKeysKeyboardView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MoreKeysKeyboardView, defStyle, R.style.MoreKeysKeyboardView);
         // Falls back to 10 columns when neither the attributes nor the style set it.
-        maxColumnSize = a.getInt(StyleableRes.MoreKeysKeyboardView_maxColumnSize, 10);
+        maxColumnSize = a.getInt(R.styleable.MoreKeysKeyboardView_maxColumnSize, 10);
         a.recycle();
     }
 

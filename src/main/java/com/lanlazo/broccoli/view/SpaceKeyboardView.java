@@ -8,10 +8,10 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import app.keyboard.AttrRes;
+import com.lanlazo.broccoli.R;
 import app.keyboard.KeyboardSettings;
-import app.keyboard.core.key.Key;
-import app.keyboard.core.key.KeyPanel;
+import app.keyboard.layout.Key;
+import app.keyboard.layout.KeyPanel;
 
 /**
  * A {@link MoreKeysKeyboardView} version for SPACEBAR layout
@@ -24,7 +24,7 @@ public class SpaceKeyboardView extends MoreKeysKeyboardView {
     public CharSequence[] spaceLabels;
 
     public SpaceKeyboardView(Context context, AttributeSet attrs) {
-        super(context, attrs, AttrRes.moreKeysKeyboardViewStyle);
+        super(context, attrs, R.attr.moreKeysKeyboardViewStyle);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import app.keyboard.AttrRes;
+import com.lanlazo.broccoli.R;
 import app.hangul.Hangul;
 
 import java.util.Arrays;
@@ -22,7 +22,7 @@ public class SwipeKeysKeyboardView extends MoreKeysKeyboardView {
     public int[]	recentKeys =new int[3];
 
     public SwipeKeysKeyboardView(Context context, AttributeSet attrs) {
-        super(context, attrs, AttrRes.moreKeysKeyboardViewStyle);
+        super(context, attrs, R.attr.moreKeysKeyboardViewStyle);
         setMaxColumnSize(3);
         verticalCorrection = 0;
     }

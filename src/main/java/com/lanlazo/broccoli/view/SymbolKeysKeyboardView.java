@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import app.keyboard.AttrRes;
+import com.lanlazo.broccoli.R;
 
 /**
  * A {@link MoreKeysKeyboardView} version for symbol keys.
@@ -16,7 +16,7 @@ public class SymbolKeysKeyboardView extends MoreKeysKeyboardView {
     public boolean pendingDismiss;
 
     public SymbolKeysKeyboardView(Context context, AttributeSet attrs) {
-        super(context, attrs, AttrRes.moreKeysKeyboardViewStyle);
+        super(context, attrs, R.attr.moreKeysKeyboardViewStyle);
         verticalCorrection = 0;
     }
 

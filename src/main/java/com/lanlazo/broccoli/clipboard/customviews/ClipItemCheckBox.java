@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.keyboard.DrawableRes;
+import com.lanlazo.broccoli.R;
 import app.keyboard.ViewIds;
 import clipboard.ClipItem;
 
@@ -84,8 +84,8 @@ public class ClipItemCheckBox extends LinearLayout implements View.OnClickListen
      * Unknown modes fall back to the plain button with the lock hidden.
      */
     public final void refreshAppearance() {
-        int buttonDrawable = DrawableRes.clip_item_check_button_normal;
-        int lockDrawable = DrawableRes.img_ic_clip_lock;
+        int buttonDrawable = R.drawable.clip_item_check_button_normal;
+        int lockDrawable = R.drawable.img_ic_clip_lock;
         int lockVisibility = View.GONE;
 
         if (mode == 0) {
@@ -94,16 +94,16 @@ public class ClipItemCheckBox extends LinearLayout implements View.OnClickListen
             }
         } else if (mode == 2) {
             if (!data.isLocked()) {
-                buttonDrawable = isSelected() ? DrawableRes.clip_item_check_button_checked : DrawableRes.clip_item_check_button_checkable;
+                buttonDrawable = isSelected() ? R.drawable.clip_item_check_button_checked : R.drawable.clip_item_check_button_checkable;
                 lockVisibility = isSelected() ? View.VISIBLE : View.GONE;
-                lockDrawable = DrawableRes.img_ic_clip_checked;
+                lockDrawable = R.drawable.img_ic_clip_checked;
             } else {
                 lockVisibility = View.VISIBLE;
             }
         } else if (mode == 1) {
-            buttonDrawable = isSelected() ? DrawableRes.clip_item_check_button_checked : DrawableRes.clip_item_check_button_checkable;
+            buttonDrawable = isSelected() ? R.drawable.clip_item_check_button_checked : R.drawable.clip_item_check_button_checkable;
             lockVisibility = isSelected() ? View.VISIBLE : View.GONE;
-            lockDrawable = DrawableRes.img_ic_clip_lock_checked;
+            lockDrawable = R.drawable.img_ic_clip_lock_checked;
         }
         button.setBackgroundResource(buttonDrawable);
         text.setText(data.text);

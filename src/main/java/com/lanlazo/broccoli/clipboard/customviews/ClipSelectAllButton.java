@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.keyboard.DrawableRes;
+import com.lanlazo.broccoli.R;
 
 /**
  * Holds one select-all icon added after inflation; icon stays null until onFinishInflate runs.
@@ -21,7 +21,7 @@ public class ClipSelectAllButton extends LinearLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         icon = new ImageView(getContext());
-        icon.setImageResource(DrawableRes.clip_selectall_button);
+        icon.setImageResource(R.drawable.clip_selectall_button);
         icon.setEnabled(true);
         addView(icon);
     }

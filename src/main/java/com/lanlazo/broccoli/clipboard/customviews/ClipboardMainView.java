@@ -7,8 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.keyboard.LayoutIds;
-import app.keyboard.StringIds;
+import com.lanlazo.broccoli.R;
 import app.keyboard.ViewIds;
 import clipboard.ClipboardHistory;
 
@@ -77,7 +76,7 @@ public class ClipboardMainView extends LinearLayout {
             for (int x = 0; x < columnCount; x++) {
                 int index = y * columnCount + x;
                 if (index < size) {
-                    ClipItemCheckBox item = (ClipItemCheckBox) inflater.inflate(LayoutIds.clip_item_checkbox, null);
+                    ClipItemCheckBox item = (ClipItemCheckBox) inflater.inflate(R.layout.clip_item_checkbox, null);
                     item.setOnListener(checkListener);
                     // newest clips come first
                     item.mode = mode;
@@ -116,11 +115,11 @@ public class ClipboardMainView extends LinearLayout {
             if (mode == 0) {
                 // a tap pastes the clip into the editor
                 controller.analytics.logEvent("K01_Keyboard_clipboard_phrase", null);
-                controller.getInputConnection().commitText(box.getData().text, 1);
+                controller.currentConnection().commitText(box.getData().text, 1);
             } else if (mode == 1 && 10 < selectedCount) {
                 box.setSelected(false);
                 selectedCount--;
-                Toast.makeText(controller.context, StringIds.clipboard_limited_lock, Toast.LENGTH_SHORT).show();
+                Toast.makeText(controller.service, R.string.clipboard_limited_lock, Toast.LENGTH_SHORT).show();
             }
         }
     };

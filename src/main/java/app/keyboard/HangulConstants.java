@@ -1,0 +1,67 @@
+package app.keyboard;
+
+import android.content.res.Resources;
+
+import com.lanlazo.broccoli.R;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Layout codes and language names. The handler constants are the very objects of the layout codes,
+ * since TimedKoreanHandler compares them by reference.
+ */
+public final class HangulConstants {
+    public static final String LAYOUT_HANGUL = "HANGUL";
+    public static final String LAYOUT_N2 = "N2";
+    public static final String LAYOUT_HANGUL_N2 = "HANGUL_N2";
+    public static final String LAYOUT_CJI = "CJI";
+    public static final String LAYOUT_CJI_C = "CJI_C";
+    public static final String LAYOUT_CJI_PLUS = "CJI_PLUS";
+    public static final String LAYOUT_CJI_PLUS_C = "CJI_PLUS_C";
+    public static final String LAYOUT_SKY = "SKY";
+    public static final String LAYOUT_SKY_C = "SKY_C";
+    public static final String LAYOUT_NARA = "NARA";
+    public static final String LAYOUT_NARA_C = "NARA_C";
+    public static final String LAYOUT_SWIPE = "SWIPE";
+    public static final String LAYOUT_SWIPE2 = "SWIPE2";
+
+    public static final String KOREAN_LAYOUT = LAYOUT_CJI;
+    public static final String KOREAN_LAYOUT_ALT = LAYOUT_CJI_C;
+    public static final String EXTENDED_LAYOUT = LAYOUT_CJI_PLUS;
+    public static final String EXTENDED_LAYOUT_ALT = LAYOUT_CJI_PLUS_C;
+    public static final String CONSONANT_LAYOUT = LAYOUT_SKY;
+    public static final String CONSONANT_LAYOUT_ALT = LAYOUT_SKY_C;
+    public static final String VOWEL_LAYOUT = LAYOUT_NARA;
+    public static final String VOWEL_LAYOUT_ALT = LAYOUT_NARA_C;
+
+    public static final String ENGLISH_LAYOUT = "en_US";
+    public static final String defaultLayout = ENGLISH_LAYOUT;
+    /** With a hardware keyboard every Korean layout but these two becomes the 2-set one. */
+    public static final String hardwareLayout = LAYOUT_HANGUL;
+    public static final String hardwareCompatibleLayout = LAYOUT_HANGUL;
+    public static final String hardwareCompatibleAltLayout = LAYOUT_HANGUL_N2;
+
+    /** Syllable pairs, next | (previous - 0xAC00) << 16, that consonant-collision repair restores. */
+    public static Set<Integer> doubleInitialPairs;
+    public static Set<Integer> finalPairs;
+
+    public static String koreanName = "한국어";
+    public static String englishName = "English";
+
+    public static void init(Resources res) {
+        koreanName = res.getString(R.string.lang_name_ko);
+        englishName = res.getString(R.string.lang_name_en);
+        init();
+    }
+
+    public static void init() {
+        if (doubleInitialPairs != null) return;
+        doubleInitialPairs = new HashSet<>();
+        finalPairs = new HashSet<>();
+    }
+
+    public static String displayName(String code) {
+        return code == null || ENGLISH_LAYOUT.equals(code) ? englishName : koreanName;
+    }
+}
