@@ -31,12 +31,16 @@ public class ImeHarness {
     public MainKeyboardView view;
 
     public ImeHarness(int inputType) {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        this(KeyboardService.class, inputType);
+    }
+
+    public ImeHarness(Class<? extends KeyboardService> serviceClass, int inputType) {
+        activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         field = new EditText(activity);
         field.setInputType(inputType);
         activity.setContentView(field);
         field.requestFocus();
-        service = Robolectric.setupService(KeyboardService.class);
+        service = Robolectric.setupService(serviceClass);
         inputMethod = service.onCreateInputMethodInterface();
         // What attachToken does, less the window-context registration that the host lacks.
         android.os.Binder token = new android.os.Binder();
@@ -77,7 +81,7 @@ public class ImeHarness {
     public Key key(String label, int code) {
         for (Key key : view.keys) {
             CharSequence shown = view.getKeyLabel(key);
-            if (label != null ? shown != null && label.contentEquals(shown) : key.codes[0] == code) return key;
+            if (label != null ? shown != null && label.equalsIgnoreCase(shown.toString()) : key.codes[0] == code) return key;
         }
         throw new AssertionError("no key " + (label != null ? label : String.valueOf(code)));
     }
