@@ -117,7 +117,7 @@ public class MappedComposer extends SyllableComposer {
                         this.restoreState();
                         this.composing.setCharAt(this.composing.length() - 1, nextChar);
                     } else {
-                        this.composing.setCharAt(this.composing.length() - 2, nextChar);
+                        this.composing.setCharAt(this.composing.length() - 1, nextChar);
                     }
                 }
                 if(nextChar == 0) {

@@ -191,12 +191,12 @@ public class BaseKeyboardView extends View {
         return label;
     }
 
-    /** A one-character label shows the key's current code, which shifting may have changed. */
+    /** A key with shifted codes shows its current code, which shifting may have changed. */
     public CharSequence getKeyLabel(Key key) {
-        if (key.label != null && key.label.length() == 1 && key.codes[0] > 32) {
-            return formatLabel(String.valueOf((char) key.codes[0]));
+        if (key.altCodes != null && key.label != null && key.label.length() == 1) {
+            return String.valueOf((char) key.codes[0]);
         }
-        return key.label;
+        return formatLabel(key.label);
     }
 
     public void setCurrentKey(int keyIndex) {

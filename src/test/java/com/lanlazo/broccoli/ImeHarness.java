@@ -113,6 +113,15 @@ public class ImeHarness {
         return this;
     }
 
+    /** Taps the keys with these labels, waiting past the multi-tap interval only when asked. */
+    public ImeHarness keys(long pauseMs, String... labels) {
+        for (String label : labels) {
+            tap(key(label, 0));
+            ShadowLooper.idleMainLooper(pauseMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        return this;
+    }
+
     public ImeHarness tapCode(int code) {
         tap(key(null, code));
         idle();
