@@ -102,7 +102,7 @@ public class BaseInputHandler implements KeyListener {
                     .replace(" %시간", " " + timeText)
                     .replace("%줄바꿈", "\n");
         }
-        conn.commitText(t, 0);
+        conn.commitText(t, 1);
         conn.endBatchEdit();
         updateShiftState(service.getCurrentInputEditorInfo());
     }

@@ -92,16 +92,32 @@ public class ImeHarness {
 
     /** Holds the key for holdMs before lifting it. */
     public void touch(Key key, long holdMs) {
-        if (view.keyboard != panel()) layout();
+        drag(view, key, 0, holdMs);
+        layout();
+    }
+
+    /** Holds the key until its popup opens, without lifting. */
+    public void longPress(Key key) {
+        float x = key.x + key.width / 2f + view.getPaddingLeft();
+        float y = key.y + key.height / 2f + view.getPaddingTop();
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Presses the key of view, holds it for holdMs, slides dx and lifts. */
+    public static void drag(View view, Key key, float dx, long holdMs) {
         float x = key.x + key.width / 2f + view.getPaddingLeft();
         float y = key.y + key.height / 2f + view.getPaddingTop();
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(holdMs, java.util.concurrent.TimeUnit.MILLISECONDS);
-        long up = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+        if (dx != 0) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx, y, 0));
+            ShadowLooper.idleMainLooper();
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
         ShadowLooper.idleMainLooper();
-        layout();
     }
 
     /** Taps each character's key, waiting past the multi-tap interval between keys. */
