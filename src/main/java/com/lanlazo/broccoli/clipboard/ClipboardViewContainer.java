@@ -124,7 +124,7 @@ public class ClipboardViewContainer extends LinearLayout implements
             } else if(lockDoneButton.equals(v)) {
                 // Apply the lock selection: checked items become locked, the rest unlocked
                 if (1 == mainView.mode) {
-                    // Every box is rewritten: checked ones get lockState 2 and the rest get 1.
+                    // Every box is rewritten: checked ones get status 2 and the rest get 1.
                     // Checks are then cleared and selectedCount reset. Outside mode 1, Done only
                     // returns to the default toolbar.
                     int size = mainView.checkBoxes.size();
@@ -184,8 +184,8 @@ public class ClipboardViewContainer extends LinearLayout implements
             } else if(itemDeleteButton.equals(v)) {
                 // Remove the selected items that are not locked
                 if (2 == mainView.mode) {
-                    // The loop walks checkBoxes, not history.clips, so removing clips does not
-                    // disturb it. Selected locked items are kept. refresh rebuilds the list after
+                    // The loop walks checkBoxes, not history.items, so removing clips does not
+                    // disturb it. Selected locked items are kept. rebuildItems rebuilds the list after
                     // removal.
                     int size = mainView.checkBoxes.size();
                     for (int i = 0; i < size; i++) {
