@@ -2,6 +2,9 @@ package app.keyboard;
 
 import android.content.res.Resources;
 
+import app.hangul.Hangul;
+import app.hangul.HangulExtended;
+
 import com.lanlazo.broccoli.R;
 
 import java.util.HashSet;
@@ -53,6 +56,23 @@ public final class HangulConstants {
         koreanName = res.getString(R.string.lang_name_ko);
         englishName = res.getString(R.string.lang_name_en);
         init();
+        for (String word : res.getStringArray(R.array.consonant_collision_words)) {
+            for (int i = 0; i + 1 < word.length(); i++) addPair(word.charAt(i), word.charAt(i + 1));
+        }
+    }
+
+    /**
+     * A syllable with a final followed by one that starts with the same consonant: a fast double
+     * tap types the pair as the first syllable without its final and the second with the tense
+     * consonant (각가 as 가까), which is the pair marked for repair.
+     */
+    private static void addPair(char first, char second) {
+        char consonant = Hangul.initialOf(second);
+        char tense = HangulExtended.combineFinals(consonant, consonant);
+        if (Hangul.finalOf(first) != consonant || !HangulExtended.isDoubleInitial(tense)
+                || Hangul.isCompoundVowel(Hangul.medialOf(second))) return;
+        char typed = Hangul.composeSyllable(tense, Hangul.medialOf(second));
+        doubleInitialPairs.add(typed | (Hangul.composeSyllable(Hangul.initialOf(first), Hangul.medialOf(first)) - 0xAC00) << 16);
     }
 
     public static void init() {

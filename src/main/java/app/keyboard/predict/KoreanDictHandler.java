@@ -21,7 +21,7 @@ public class KoreanDictHandler extends PredictiveKeyboard
 {
 	public JamoPairRules basicModel, activeModel;
 	public ExtendedJamoPairRules syllableModel;
-	public BitTable[] dictionaries2;
+	public static BitTable[] dictionaries2;
 	
 	public KoreanDictHandler(Context ctx, KeyPanel pLayout, Composer composer) {
 		super(ctx, pLayout, null, composer);
@@ -83,7 +83,8 @@ public class KoreanDictHandler extends PredictiveKeyboard
 		if(!isValidSequence(pComposed))
 			return -1;
 
-		return super.scoreWord(pComposed);
+		// The tables learn jamo sequences, so the word is scored in that form.
+		return super.scoreWord(Hangul.decompose(pComposed));
 	}
 
 	/**

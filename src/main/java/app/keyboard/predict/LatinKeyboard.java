@@ -14,7 +14,7 @@ import app.keyboard.layout.KeyPanel;
 public class LatinKeyboard extends PredictiveKeyboard {
 	public boolean shifted, pendingTap;
 	public long lastKeyTime2;
-	public BitTable[] defaultDictionaries;
+	public static BitTable[] defaultDictionaries;
 	
 	public LatinKeyboard(Context context, KeyPanel panel) {
 		super(context, panel, null, new Composer());

@@ -121,6 +121,8 @@ public class PredictiveKeyboard extends BaseInputHandler {
 			Key k = b[i];
 			if (k.modifier) continue;
 			k.score = scoreKey(k);
+			// The previous highlight is kept in highlightChanged until the second pass.
+			k.highlightChanged = k.highlighted;
 			k.highlighted = false;
 		}
 		// Sorts in descending score order.
@@ -136,13 +138,12 @@ public class PredictiveKeyboard extends BaseInputHandler {
 		for (int i = 0; i < b.length; i++) {
 			Key k1 = b[i];
 			if (!Character.isLetter(k1.codes[0]) || k1.modifier) continue;
-			boolean prevHighlight = k1.highlighted;
-			// At most 7 letter keys with a score above 1 are highlighted, in score order.
-			if (k1.score > 1 && predicted < 7) {
-				// A highlighted neighbour ends the pass, leaving the remaining keys' flags as they
-				// were.
-				if (k1.prevKey != null && k1.prevKey.highlighted) return;
-				if (k1.nextKey != null && k1.nextKey.highlighted) return;
+			boolean prevHighlight = k1.highlightChanged;
+			// At most 7 letter keys with a score above 1 are highlighted, in score order. A key
+			// beside a highlighted one is skipped.
+			boolean besideHighlight = (k1.prevKey != null && k1.prevKey.highlighted)
+					|| (k1.nextKey != null && k1.nextKey.highlighted);
+			if (k1.score > 1 && predicted < 7 && !besideHighlight) {
 				k1.highlighted = true;
 				predicted++;
 			}

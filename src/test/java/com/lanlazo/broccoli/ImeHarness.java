@@ -36,7 +36,7 @@ public class ImeHarness {
 
     public ImeHarness(Class<? extends KeyboardService> serviceClass, int inputType) {
         activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
-        field = new EditText(activity);
+        field = createField(activity);
         field.setInputType(inputType);
         activity.setContentView(field);
         field.requestFocus();
@@ -48,6 +48,10 @@ public class ImeHarness {
         ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken",
                 ReflectionHelpers.ClassParameter.from(android.os.IBinder.class, token));
         start();
+    }
+
+    public EditText createField(Activity activity) {
+        return new EditText(activity);
     }
 
     public ImeHarness() {

@@ -196,7 +196,7 @@ public class CandidateView extends View {
                 int dividerHeight = divider.getIntrinsicHeight();
 
                 canvas.translate(x + elementWidth, bgPadding.top);
-                divider.setBounds(0, (getHeight() - dividerHeight) / 2, dividerWidth, dividerHeight);
+                divider.setBounds(0, (getHeight() - dividerHeight) / 2, dividerWidth, (getHeight() + dividerHeight) / 2);
                 divider.draw(canvas);
                 canvas.translate(-(x + elementWidth), -bgPadding.top);
 
