@@ -56,6 +56,7 @@ public class PredictionTest {
 
     @Test
     public void learnedWordsAreSavedHighlightedAndLoadedByTheNextRun() throws Exception {
+        LatinKeyboard.defaultDictionaries = null;
         ImeHarness ime = english();
         for (int i = 0; i < 11; i++) {
             ime.type("hello");
