@@ -1,6 +1,8 @@
 package app.keyboard;
 
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import app.hangul.Hangul;
 import app.hangul.HangulExtended;
@@ -79,6 +81,12 @@ public final class HangulConstants {
         if (doubleInitialPairs != null) return;
         doubleInitialPairs = new HashSet<>();
         finalPairs = new HashSet<>();
+    }
+
+    public static int getScreenWidth(WindowManager windowManager) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics);
+        return metrics.widthPixels;
     }
 
     public static String displayName(String code) {

@@ -10,6 +10,8 @@ import com.gartaza.webview.WebViewActivity;
 
 import app.util.text.TextFormat;
 
+import timber.log.Timber;
+
 public final class PageWebViewClient extends WebViewClient {
     public final WebViewActivity activity;
 
@@ -20,32 +22,26 @@ public final class PageWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        k.a.a_2.a(TextFormat.concat("onPageFinished >> url: ", url));
+        Timber.d(TextFormat.concat("onPageFinished >> url: ", url));
         // Page start sends -1 and page finish -2. Progress values are never negative, so neither
         // can be mistaken for one.
-        activity.pageIndex.g(-2);
+        activity.pageIndex.onNext(-2);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap faviconIcon) {
         super.onPageStarted(view, url, faviconIcon);
-        k.a.a_2.a(TextFormat.concat("onPageStarted >> url: ", url));
-        activity.pageIndex.g(-1);
+        Timber.d(TextFormat.concat("onPageStarted >> url: ", url));
+        activity.pageIndex.onNext(-1);
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         String message = "onReceivedError >> message: " + error;
-        Object[] args = new Object[0];
-        // Hand the message to every registered log tree
-        k.a.a_2.b_2[] trees = k.a.a_2.b;
-        int length = trees.length;
-        for (int i = 0; i < length; i++) {
-            trees[i].b(message, args);
-        }
+        Timber.e(message);
         // On newer platforms this overload also runs for failed subresources, so a broken image
         // alone sends the same -2 as a finished page.
-        activity.pageIndex.g(-2);
+        activity.pageIndex.onNext(-2);
     }
 }

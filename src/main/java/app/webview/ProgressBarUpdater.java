@@ -4,10 +4,12 @@ import android.widget.ProgressBar;
 
 import com.gartaza.webview.WebViewActivity;
 
-import app.ui.res.ids.ViewIds;
+import io.reactivex.rxjava3.functions.Function;
+
+import ui.ids.ViewIds;
 import kotlin.Unit;
 
-public final class ProgressBarUpdater<T, R> implements f.a.a.e.c_2 {
+public final class ProgressBarUpdater<T, R> implements Function<Object, Object> {
     public final WebViewActivity activity;
 
     public ProgressBarUpdater(WebViewActivity activity) {
@@ -16,7 +18,7 @@ public final class ProgressBarUpdater<T, R> implements f.a.a.e.c_2 {
 
     // -1 shows the bar, -2 hides it, any other value is the progress
     @Override
-    public Object a(Object value) {
+    public Object apply(Object value) {
         Integer num = (Integer) value;
         if (num == null || num.intValue() != -1) {
             if (num == null || num.intValue() != -2) {

@@ -38,7 +38,7 @@ public class KoreanTypeFragment extends TutorialFragment {
         public void onItemClick(SelectKeyboardCheckBox selectCheckBox) {
             // Store the choice, reload the portrait setting from the preferences, then move the
             // check mark.
-            b.j.d.e_2 activity = KoreanTypeFragment.this.i();
+            androidx.fragment.app.FragmentActivity activity = KoreanTypeFragment.this.getActivity();
 
             // Store the selected portrait layout
             KeyboardSettings.setPortraitKeyboardType(activity, selectCheckBox.type);
@@ -54,14 +54,14 @@ public class KoreanTypeFragment extends TutorialFragment {
     };
 
     @Override // androidx.fragment.app.Fragment
-    public View L(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.tutorial_keyboard_type_setting, viewGroup, false);
         keyboardTypesLayout = (LinearLayout) inflate.findViewById(R.id.keyboard_types_layout);
 
         // typeNames is read with the same index as typeValues, so the two arrays must be the same
         // length.
-        typeNames = t().getStringArray(R.array.korean_kbd_types);
-        String[] stringArray = t().getStringArray(R.array.korean_kbd_types_values);
+        typeNames = getResources().getStringArray(R.array.korean_kbd_types);
+        String[] stringArray = getResources().getStringArray(R.array.korean_kbd_types_values);
         typeValues = stringArray;
         int length = stringArray.length;
 
@@ -71,10 +71,10 @@ public class KoreanTypeFragment extends TutorialFragment {
         checkBoxes = new ArrayList<>();
 
 
-        LayoutInflater layoutInflater2 = (LayoutInflater) i().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater2 = (LayoutInflater) getActivity().getSystemService("layout_inflater");
         // Example: 5 values give rows = 3, holding indices 0-1, 2-3 and 4.
         for (int row = 0; row < rows; row++) {
-            LinearLayout horizontalLayout = new LinearLayout(i());
+            LinearLayout horizontalLayout = new LinearLayout(getActivity());
             // Each row fills the width and wraps its height; gravity 3 keeps short rows on the
             // left.
             horizontalLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -87,7 +87,7 @@ public class KoreanTypeFragment extends TutorialFragment {
                     SelectKeyboardCheckBox item = (SelectKeyboardCheckBox) layoutInflater2.inflate(R.layout.keyboard_type_checkbox, null);
                     item.setOnListener(listener);
                     // Each box gets half the display width so two fit side by side.
-                    item.resize(HangulConstants.getDisplayWidth(i().getWindowManager()) / 2, HangulConstants.getDisplayHeight(i().getWindowManager()));
+                    item.resize(HangulConstants.getScreenWidth(getActivity().getWindowManager()) / 2, getResources().getDisplayMetrics().densityDpi);
 
 
                     int typeResId = 0;
@@ -155,8 +155,8 @@ public class KoreanTypeFragment extends TutorialFragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         // Re-marks the stored layout each time, since the setting can change while the fragment is
         // away.
         updateSelection();

@@ -45,7 +45,7 @@ public class PredictSettingFragment extends TutorialFragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.tutorial_predict_setting, container, false);
         growKeyButton = (GrowKeyOnButton) inflate.findViewById(R.id.grow_key_on_button);
         // Both buttons only refresh the preview; they do not store anything here.
@@ -71,8 +71,8 @@ public class PredictSettingFragment extends TutorialFragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         // Re-syncs both buttons with the stored flags before redrawing the preview.
         growKeyButton.setSelected(KeyboardSettings.growOn);
         suggestionsButton.setSelected(KeyboardSettings.showSuggestions);

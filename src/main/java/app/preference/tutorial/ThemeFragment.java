@@ -34,7 +34,7 @@ public class ThemeFragment extends TutorialFragment {
     public SelectKeyboardCheckBox.ClickListener listener = new SelectKeyboardCheckBox.ClickListener() {
         @Override // com.gartaza.preference.tutorial.SelectKeyboardCheckBox.ClickListener
         public void onItemClick(SelectKeyboardCheckBox selectKeyboardCheckBox) {
-            b.j.d.e_2 activity = ThemeFragment.this.i();
+            androidx.fragment.app.FragmentActivity activity = ThemeFragment.this.getActivity();
             // Sets the static theme and the local copy in one step; the same value is then saved
             // under "kbd_theme_type".
             String themeType = KeyboardSettings.themeType = selectKeyboardCheckBox.type;
@@ -50,15 +50,15 @@ public class ThemeFragment extends TutorialFragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View L(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.tutorial_theme_setting, viewGroup, false);
         LinearLayout mainThemeList = (LinearLayout) rootView.findViewById(R.id.main_layout);
         keyboardTypesLayout = (LinearLayout) rootView.findViewById(R.id.keyboard_types_layout);
 
         // themeNames is read with the same index as themeValues, so the two arrays must be the
         // same length.
-        themeNames = t().getStringArray(R.array.kbd_theme_types);
-        String[] themeValues = t().getStringArray(R.array.kbd_theme_types_values);
+        themeNames = getResources().getStringArray(R.array.kbd_theme_types);
+        String[] themeValues = getResources().getStringArray(R.array.kbd_theme_types_values);
         this.themeValues = themeValues;
         int length = themeValues.length;
 
@@ -67,10 +67,10 @@ public class ThemeFragment extends TutorialFragment {
 
         checkBoxes = new ArrayList();
 
-        LayoutInflater layoutInflater2 = (LayoutInflater) i().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater2 = (LayoutInflater) getActivity().getSystemService("layout_inflater");
         // Example: 9 themes give rows = 5, the last holding only index 8.
         for (int row = 0; row < rows; row++) {
-            LinearLayout horizontalRow = new LinearLayout(i());
+            LinearLayout horizontalRow = new LinearLayout(getActivity());
             // Each row fills the width and wraps its height; gravity 3 keeps short rows on the
             // left.
             horizontalRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -84,7 +84,7 @@ public class ThemeFragment extends TutorialFragment {
 
                     selectKeyboardCheckBox.setOnListener(listener);
                     // Each box gets half the display width so two fit side by side.
-                    selectKeyboardCheckBox.resize(HangulConstants.getDisplayWidth(i().getWindowManager()) / 2, HangulConstants.getDisplayHeight(i().getWindowManager()));
+                    selectKeyboardCheckBox.resize(HangulConstants.getScreenWidth(getActivity().getWindowManager()) / 2, getResources().getDisplayMetrics().densityDpi);
 
                     String themeName = this.themeNames[index];
                     String themeValue= this.themeValues[index];
@@ -141,8 +141,8 @@ public class ThemeFragment extends TutorialFragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         // Re-marks the stored theme each time, since the setting can change while the fragment is
         // away.
         updateSelection();

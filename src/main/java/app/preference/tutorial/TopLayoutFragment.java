@@ -46,7 +46,7 @@ public class TopLayoutFragment extends TutorialFragment implements View.OnClickL
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.tutorial_top_layout_setting, container, false);
         numKeyButton = (AddNumKeyButton) inflate.findViewById(R.id.add_num_key_button);
         numKeyButton.setOnCheckedListener(new AddNumKeyButton.CheckedListener() {
@@ -69,8 +69,8 @@ public class TopLayoutFragment extends TutorialFragment implements View.OnClickL
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         // Buttons are reset from the stored flags on each call, so the preview and buttons agree
         // with saved settings.
         numKeyButton.setSelected(KeyboardSettings.rowNumberOn);
@@ -84,7 +84,7 @@ public class TopLayoutFragment extends TutorialFragment implements View.OnClickL
         if (arrowKeyButton.equals(v)) {
             // Toggle the arrow row and save it
             boolean rowArrowOn = !KeyboardSettings.rowArrowOn;
-            b.j.d.e_2 activity = i();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             // The static flag is updated before the preview is drawn, because updatePreviewImage
             // reads it.
             KeyboardSettings.rowArrowOn = rowArrowOn;

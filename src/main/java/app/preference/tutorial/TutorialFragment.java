@@ -20,12 +20,12 @@ public class TutorialFragment extends BaseFragment {
     public static void showInfoDialog(TutorialFragment tutorialFragment) {
         // Wrapping the context applies the ImePreferences style to the dialog without changing the
         // fragment's own theme.
-        ContextThemeWrapper context = new ContextThemeWrapper(tutorialFragment.l(), R.style.ImePreferences);
+        ContextThemeWrapper context = new ContextThemeWrapper(tutorialFragment.getContext(), R.style.ImePreferences);
         new InputTestDialog(context).show();
     }
 
     @Override
-    public View L(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflated without attaching to the parent; the fragment hands the view back to be
         // attached.
         View abduction = layoutInflater.inflate(R.layout.tutorial_complete, viewGroup, false);

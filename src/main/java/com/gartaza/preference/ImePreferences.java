@@ -187,7 +187,7 @@ public class ImePreferences extends PreferenceActivity {
         getActionBar().setDisplayHomeAsUpEnabled(false);
         // Hangul resources and saved preferences are loaded before anything reads
         // KeyboardSettings, including the version summary and showTutorial.
-        HangulConstants.loadResources(getResources());
+        HangulConstants.init(getResources());
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         KeyboardSettings.updatePreference(this, sp, null);

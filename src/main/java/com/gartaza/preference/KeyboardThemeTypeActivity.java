@@ -107,7 +107,7 @@ public class KeyboardThemeTypeActivity extends Activity implements View.OnClickL
                 SelectKeyboardCheckBox box = (SelectKeyboardCheckBox) inflater.inflate(R.layout.keyboard_type_checkbox, null);
                 box.setOnListener(typeSelectListener);
                 // Each box gets half the screen width, so two fit side by side in a row.
-                box.resize(HangulConstants.getScreenWidth(getWindowManager()) / 2, HangulConstants.getScreenHeight(getWindowManager()));
+                box.resize(HangulConstants.getScreenWidth(getWindowManager()) / 2, getResources().getDisplayMetrics().densityDpi);
                 // Chooses preview image and caption by theme value. An unlisted value falls back
                 // to the hangul screenshot and the default caption, so a new theme needs an entry
                 // in both chains.

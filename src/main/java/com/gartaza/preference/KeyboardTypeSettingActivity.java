@@ -134,7 +134,7 @@ public class KeyboardTypeSettingActivity extends Activity implements View.OnClic
                 SelectKeyboardCheckBox box = (SelectKeyboardCheckBox) inflater.inflate(R.layout.keyboard_type_checkbox, null);
                 box.setOnListener(typeSelectListener);
                 // Half the screen width per box, so two fit in a row.
-                box.resize(HangulConstants.getScreenWidth(getWindowManager())/2, HangulConstants.getScreenHeight(getWindowManager()));
+                box.resize(HangulConstants.getScreenWidth(getWindowManager())/2, getResources().getDisplayMetrics().densityDpi);
                 // Chooses preview image and caption by type value. Anything unlisted falls back to
                 // the nara_c resources. A new type needs a matching entry in both chains, with the
                 // nesting kept in step.

@@ -9,7 +9,7 @@ import app.webview.PageWebViewClient;
 import app.webview.ProgressBarUpdater;
 import app.webview.ProgressWebChromeClient;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanlazo.broccoli.R;
 
@@ -25,7 +25,7 @@ import util.log.Logger;
  * Shows ARG_URL with ARG_TITLE as the title. A missing extra becomes an empty string, so neither
  * value is ever null.
  */
-public final class WebViewActivity extends h_2 {
+public final class WebViewActivity extends AppCompatActivity {
     public String argumentTitle;
     public String argumentUrl;
     public HashMap viewCache;

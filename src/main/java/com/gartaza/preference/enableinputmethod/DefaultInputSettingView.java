@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.preference.enableinputmethod.PrivacyLinkSpan;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.lanlazo.broccoli.R;
 
@@ -62,7 +62,7 @@ public class DefaultInputSettingView extends LinearLayout implements View.OnClic
 		termsText = (TextView) findViewById(R.id.text_terms_and_privacy);
 		String string = getContext().getString(R.string.tutorial_agree);
 		String privacy = getContext().getString(R.string.tutorial_agree_privacy);
-		ForegroundColorSpan color = new ForegroundColorSpan(a_2.c(getContext(), R.color.clipboard_managebar_select_bg));
+		ForegroundColorSpan color = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.clipboard_managebar_select_bg));
 		PrivacyLinkSpan privacyLinkSpan = new PrivacyLinkSpan(this, privacy);
 		// The privacy phrase must appear word for word inside the agreement text for each locale.
 		// If it is missing, start is -1 and setSpan throws.

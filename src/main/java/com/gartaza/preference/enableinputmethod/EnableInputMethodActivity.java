@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import app.preference.enableinputmethod.ViewSwitchRunnable;
 import app.preference.tutorial.InputMethodChecker;
 
-import b.j.d.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lanlazo.broccoli.R;
 
 /**
  * Hosts the two-page setup flipper. It finishes as soon as the keyboard is found enabled.
  */
-public class EnableInputMethodActivity extends e_2 {
+public class EnableInputMethodActivity extends FragmentActivity {
 
 	public static final String currentViewKey = EnableInputMethodActivity.class.getName() + ".CURRENT_VIEW";
 

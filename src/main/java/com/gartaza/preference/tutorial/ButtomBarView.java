@@ -11,6 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.keyboard.KeyboardSettings;
 
 import com.lanlazo.broccoli.R;
+import com.lanlazo.broccoli.preference.tutorial.DoneButton;
+import com.lanlazo.broccoli.preference.tutorial.StartButton;
 
 /**
  * Bottom navigation bar of the tutorial. Every branch casts the listener to

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -21,7 +22,13 @@ import app.keyboard.KeyboardSettings;
 import app.preference.tutorial.InputMethodChecker;
 import app.preference.tutorial.TutorialDismissListener;
 
-import b.j.d.w;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import app.preference.tutorial.KoreanTypeFragment;
+import app.preference.tutorial.PredictSettingFragment;
+import app.preference.tutorial.ThemeFragment;
+import app.preference.tutorial.TopLayoutFragment;
+import app.preference.tutorial.TutorialFragment;
 
 import com.lanlazo.broccoli.R;
 
@@ -42,7 +49,7 @@ public class TutorialActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         final Resources resources = this.getResources();
-        HangulConstants.initResources(resources);
+        HangulConstants.init(resources);
 
         KeyboardSettings.updatePreference(this, PreferenceManager.getDefaultSharedPreferences(this), null);
 
@@ -151,27 +158,41 @@ public class TutorialActivity extends FragmentActivity {
 
     }
 
-    public ButtomBarView.NavigationListener bottomBarListener = new ButtomBarView.NavigationListener() {
-        @Override
-        public void onNext() {
-            final int currentIndex = viewPager.getCurrentItem();
-            // index 4 is the last page
-            if (currentIndex == 4) {
-                finishTutorial(TutorialActivity.this);
-            } else {
-                viewPager.setCurrentItem(currentIndex + 1, true);
-            }
-        }
+    public ButtomBarView.NavigationListener bottomBarListener = new TutorialNavigationListener(this);
 
-    };
+    /** The bottom bar's listener: the bar works on the activity it carries. */
+    public static class TutorialNavigationListener implements ButtomBarView.NavigationListener {
+        public final TutorialActivity activity;
+
+        public TutorialNavigationListener(TutorialActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     public static void onPageChanged(final TutorialActivity activity) {
         activity.updateViews();
     }
 
-    public class TutorialPagerAdapter extends w {
+    public class TutorialPagerAdapter extends FragmentPagerAdapter {
         public TutorialPagerAdapter(final FragmentManager fragmentManager) {
             super(fragmentManager);
+        }
+
+        /** Korean keyboard type, theme, top rows, prediction, and the complete page. */
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0: return new KoreanTypeFragment();
+                case 1: return new ThemeFragment();
+                case 2: return new TopLayoutFragment();
+                case 3: return new PredictSettingFragment();
+                default: return new TutorialFragment();
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 5;
         }
     }
 
