@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.EditTextPreference;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,6 +34,12 @@ public class AutoTextEditTextPreference extends EditTextPreference {
         // buttons can write into the visible field.
         editText = (EditText) view.findViewById(R.id.editText);
         editText.setText(getText());
+        // The platform's showDialog asks the base class's EditText for its window, so that field
+        // is kept in the dialog, hidden.
+        EditText baseEditText = getEditText();
+        if (baseEditText.getParent() != null) ((ViewGroup) baseEditText.getParent()).removeView(baseEditText);
+        baseEditText.setVisibility(View.GONE);
+        ((ViewGroup) view).addView(baseEditText);
         final Button dateButton = (Button) view.findViewById(R.id.dateRadioButton);
         final Button timeButton = (Button) view.findViewById(R.id.timeRadioButton);
         final Button dateTimeButton = (Button) view.findViewById(R.id.dateTimeRadioButton);
