@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 
 import app.keyboard.KeyboardSettings;
 import app.keyboard.KeyboardThemes;
+import app.keyboard.layout.Key;
 import app.keyboard.layout.KeyPanel;
 import app.keyboard.predict.AlternateHandler;
 import app.keyboard.predict.LatinKeyboard;
@@ -169,6 +170,18 @@ public class KeyboardServiceTest {
         assertTrue(s.inputState.currentKeyboard instanceof LatinKeyboard);
         s.onKeyDown(KeyboardSettings.hardwareLanguageKey, new KeyEvent(KeyEvent.ACTION_DOWN, KeyboardSettings.hardwareLanguageKey));
         assertFalse(s.inputState.currentKeyboard instanceof LatinKeyboard);
+    }
+
+    @Test
+    public void numberAndArrowRowsFollowTheSettings() {
+        ImeHarness ime = new ImeHarness();
+        assertTrue(ime.panel().keys[0].codes[0] == '1');
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("row_number_on", false).putBoolean("row_arrow_on", true).putString("row_arrow_pos", "BOTTOM").commit();
+        ime.start();
+        Key[] keys = ime.panel().keys;
+        assertEquals('ㅂ', keys[0].codes[0]);
+        assertEquals(KeyPanel.CLIPBOARD_KEY, keys[keys.length - 10].codes[0]);
     }
 
     @Test

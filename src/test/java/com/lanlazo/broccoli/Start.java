@@ -10,23 +10,31 @@ import android.view.View;
 import app.keyboard.layout.Key;
 import app.keyboard.layout.KeyPanel;
 
+import android.util.DisplayMetrics;
+
+import com.gartaza.preference.KeyboardTypeSettingActivity;
+
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (README): starts the keyboard on a text field in Robolectric, taps the keys
  * named by -Dkeys, prints the field's text and writes the screens it shows under target/.
  * -Dinput is text, number, password, email or url; -Dkorean is a Korean keyboard type (HANGUL,
  * CJI, SKY, NARA, ...). Keys are labels or SHIFT, DELETE, SPACE, ENTER, SYMBOL, NUMBER, LANGUAGE,
- * HIDE, CLIPBOARD; a key followed by :long is held.
+ * HIDE, CLIPBOARD; a key followed by :long is held. It first opens the launcher screen, and
+ * -Dscreens names more screens to open (class names of com.gartaza.preference, .tutorial,
+ * .enableinputmethod and com.gartaza.webview), each written as target/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR-w411dp-h891dp-xxhdpi")
@@ -57,8 +65,41 @@ public class Start {
         }
     }
 
+    static final String[] PACKAGES = { "com.gartaza.preference.", "com.gartaza.preference.tutorial.",
+            "com.gartaza.preference.enableinputmethod.", "com.gartaza.webview." };
+
+    static Class<?> screen(String name) {
+        for (String p : PACKAGES) {
+            try {
+                return Class.forName(p + name);
+            } catch (ClassNotFoundException e) {
+                // next package
+            }
+        }
+        throw new IllegalArgumentException("no screen " + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void openScreen(String name) throws Exception {
+        android.content.Intent intent = new android.content.Intent(KeyboardTypeSettingActivity.PORTRAIT_ACTION)
+                .putExtra("ARG_TITLE", name).putExtra("ARG_URL", "about:blank");
+        android.app.Activity activity = Robolectric.buildActivity((Class<android.app.Activity>) screen(name), intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        System.out.println("opened " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
+        shot(root, "target/" + name + ".png");
+    }
+
     @Test
     public void start() throws Exception {
+        openScreen("ImePreferences");
+        for (String name : System.getProperty("screens", "").split("[,\\s]+")) {
+            if (!name.isEmpty()) openScreen(name);
+        }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("korean_kbd_type_portrait", System.getProperty("korean", "HANGUL")).commit();
         ImeHarness ime = new ImeHarness(INPUT.get(System.getProperty("input", "text")));
