@@ -148,6 +148,11 @@ public class ImeHarness {
         return this;
     }
 
+    /** Switches to the English keyboard with the language key. */
+    public ImeHarness english() {
+        return tapCode(app.keyboard.layout.KeyPanel.SPECIAL_KEY);
+    }
+
     /** Waits past the multi-tap interval. */
     public void idle() {
         ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -30,8 +30,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "ko-rKR-w411dp-h891dp-xxhdpi")
 public class KeyboardServiceTest {
     private static ImeHarness english() {
-        ImeHarness ime = new ImeHarness();
-        ime.tapCode(KeyPanel.SPECIAL_KEY);
+        ImeHarness ime = new ImeHarness().english();
         assertTrue(ime.service.inputState.currentKeyboard instanceof LatinKeyboard);
         return ime;
     }
@@ -76,16 +75,14 @@ public class KeyboardServiceTest {
 
     @Test
     public void autoCapitalisesTheStartOfASentence() {
-        ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        ime.tapCode(KeyPanel.SPECIAL_KEY);
+        ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES).english();
         ime.type("hi");
         assertEquals("Hi", ime.text());
     }
 
     @Test
     public void enterRunsTheEditorActionOrTypesANewline() {
-        ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        ime.tapCode(KeyPanel.SPECIAL_KEY);
+        ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE).english();
         ime.type("a");
         ime.tapCode(10);
         assertEquals("a\n", ime.text());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 import android.view.inputmethod.CompletionInfo;
 
-import app.keyboard.layout.KeyPanel;
 import app.keyboard.predict.KoreanDictHandler;
 import app.keyboard.predict.LatinKeyboard;
 import app.keyboard.predict.PredictiveKeyboard;
@@ -25,15 +24,9 @@ import android.view.View;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR-w411dp-h891dp-xxhdpi")
 public class PredictionTest {
-    private static ImeHarness english() {
-        ImeHarness ime = new ImeHarness();
-        ime.tapCode(KeyPanel.SPECIAL_KEY);
-        return ime;
-    }
-
     @Test
     public void stripShowsTheTypedWordAndATapPicksIt() {
-        ImeHarness ime = english();
+        ImeHarness ime = new ImeHarness().english();
         ime.type("hel");
         assertEquals(Arrays.asList("hel"), ime.service.candidateView.candidates);
         ime.service.pickSuggestion(0);
@@ -57,7 +50,7 @@ public class PredictionTest {
     @Test
     public void learnedWordsAreSavedHighlightedAndLoadedByTheNextRun() throws Exception {
         LatinKeyboard.defaultDictionaries = null;
-        ImeHarness ime = english();
+        ImeHarness ime = new ImeHarness().english();
         for (int i = 0; i < 11; i++) {
             ime.type("hello");
             ime.tapCode(32);
@@ -68,7 +61,7 @@ public class PredictionTest {
         Thread.sleep(200);
         LatinKeyboard.defaultDictionaries = null;
 
-        ImeHarness next = english();
+        ImeHarness next = new ImeHarness().english();
         PredictiveKeyboard handler = (PredictiveKeyboard) next.service.inputState.currentKeyboard;
         assertTrue(handler.scoreWord("he") > 0);
         next.type("h");
