@@ -35,6 +35,34 @@ public class PredictionTest {
         assertEquals(ime.service.inputState.currentKeyboard.punctuations, ime.service.candidateView.candidates);
     }
 
+    @Test
+    public void aLongStripScrollsByItsArrowsAndATapPicksTheWordUnderTheFinger() {
+        ImeHarness ime = new ImeHarness();
+        com.lanlazo.broccoli.candidate.CandidateView strip = ime.service.candidateView;
+        com.lanlazo.broccoli.candidate.CandidateViewContainer container =
+                (com.lanlazo.broccoli.candidate.CandidateViewContainer) strip.getParent();
+        container.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        container.layout(0, 0, 600, container.getMeasuredHeight());
+        java.util.List<String> words = new java.util.ArrayList<>();
+        for (int i = 0; i < 30; i++) words.add("word" + i);
+        strip.setCandidates(words, true);
+        container.layout(0, 0, 600, container.getMeasuredHeight());
+        container.updateArrows();
+        assertEquals(View.VISIBLE, container.rightButton.getVisibility());
+        container.rightButton.performClick();
+        assertEquals(strip.getWidth(), strip.scrollTarget);
+        container.leftButton.performClick();
+        assertEquals(0, strip.scrollTarget);
+
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, 100, android.graphics.Bitmap.Config.ARGB_8888));
+        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 10, 0));
+        strip.draw(canvas);
+        strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, 10, 0));
+        assertEquals(0, ime.service.inputState.currentKeyboard.composer.length());
+        assertTrue(ime.text().startsWith("."));
+    }
+
     private static int stripVisibility(ImeHarness ime) {
         return (Integer) ReflectionHelpers.getField(ime.service, "mCandidatesVisibility");
     }
