@@ -38,7 +38,6 @@ import app.keyboard.KeyboardMenuListener;
 import app.keyboard.KeyboardSettings;
 import app.keyboard.KeyboardSwitcher;
 import app.keyboard.KeyboardThemes;
-import com.lanlazo.broccoli.R;
 import app.keyboard.PreferenceChangeListener;
 import app.keyboard.ViewIds;
 import app.keyboard.VoiceDialogBuilder;
