@@ -78,5 +78,9 @@ public class KoreanKeyboardsTest {
     public void swipeKeyboardsTypeThroughTheirPopup() {
         assertEquals("기", type("SWIPE", "ㄱ", "ㅣ"));
         assertEquals("기", type("SWIPE2", "ㄱ", "ㅣ"));
+        ImeHarness ime = keyboard("SWIPE");
+        app.keyboard.layout.Key key = ime.key("ㄴ", 0);
+        ImeHarness.drag(ime.view, key, key.width, 0);
+        assertEquals("나", ime.text());
     }
 }
