@@ -58,6 +58,8 @@ public final class HangulConstants {
         koreanName = res.getString(R.string.lang_name_ko);
         englishName = res.getString(R.string.lang_name_en);
         init();
+        // The pairs are built once; the screens and the service all call this on creation.
+        if (!doubleInitialPairs.isEmpty()) return;
         for (String word : res.getStringArray(R.array.consonant_collision_words)) {
             for (int i = 0; i + 1 < word.length(); i++) addPair(word.charAt(i), word.charAt(i + 1));
         }
