@@ -68,15 +68,22 @@ public final class HangulConstants {
     /**
      * A syllable with a final followed by one that starts with the same consonant: a fast double
      * tap types the pair as the first syllable without its final and the second with the tense
-     * consonant (각가 as 가까), which is the pair marked for repair.
+     * consonant (각가 as 가까), which is the pair marked for repair. A final followed by its tense
+     * form is typed as the tense final and the plain consonant (박꽃 as 밖곷): that pair, the second
+     * syllable without its final, is a final pair.
      */
     private static void addPair(char first, char second) {
         char consonant = Hangul.initialOf(second);
+        char medial = Hangul.medialOf(second);
         char tense = HangulExtended.combineFinals(consonant, consonant);
-        if (Hangul.finalOf(first) != consonant || !HangulExtended.isDoubleInitial(tense)
-                || Hangul.isCompoundVowel(Hangul.medialOf(second))) return;
-        char typed = Hangul.composeSyllable(tense, Hangul.medialOf(second));
-        doubleInitialPairs.add(typed | (Hangul.composeSyllable(Hangul.initialOf(first), Hangul.medialOf(first)) - 0xAC00) << 16);
+        char last = Hangul.finalOf(first);
+        if (Hangul.isCompoundVowel(medial) || last == 0) return;
+        if (last == consonant && HangulExtended.isDoubleInitial(tense)) {
+            char typed = Hangul.composeSyllable(tense, medial);
+            doubleInitialPairs.add(typed | (Hangul.composeSyllable(Hangul.initialOf(first), Hangul.medialOf(first)) - 0xAC00) << 16);
+        } else if (HangulExtended.isCompoundFinal(consonant) && HangulExtended.combineFinals(last, last) == consonant) {
+            finalPairs.add(Hangul.composeSyllable(consonant, medial) | (first - 0xAC00) << 16);
+        }
     }
 
     public static void init() {

@@ -24,6 +24,11 @@ public class KoreanDirectHandler extends BaseInputHandler {
 	public void appendCode(int pCode, int touchX) {
 		char ch = (char) lastChar;
 		char newChar = (char) pCode;
+		// A syllable slid on the swipe popup goes to the composer as its initial and medial.
+		if(Hangul.isSyllable(newChar)) {
+			super.appendCode(Hangul.initialOf(newChar), touchX);
+			pCode = Hangul.medialOf(newChar);
+		}
 		
 		// The same consonant typed twice within the multi-tap timeout replaces the first with the
 		// combined form. A result of 0 means no combination, and the key is kept as typed.

@@ -78,6 +78,7 @@ public class BaseKeyboardView extends View {
     }
 
     public void setKeyboard(KeyPanel keyboard) {
+        releaseKey(lastSetKey);
         this.keyboard = keyboard;
         keys = keyboard == null ? null : keyboard.keys;
         lastSetKey = -1;
@@ -229,19 +230,13 @@ public class BaseKeyboardView extends View {
         onPress(keyIndex, x, y, eventTime);
     }
 
-    /** The key under the point, or else the nearest one. */
+    /** The key under the point, or -1 when the point is on no key. */
     public int getNearestKeyIndex(int x, int y, int[] allKeys) {
         if (keys == null) return -1;
-        int nearest = -1, nearestDistance = Integer.MAX_VALUE;
         for (int i = 0; i < keys.length; i++) {
             if (keys[i].isInside(x, y)) return i;
-            int distance = keys[i].squaredDistance(x, y);
-            if (distance < nearestDistance) {
-                nearest = i;
-                nearestDistance = distance;
-            }
         }
-        return nearest;
+        return -1;
     }
 
     public int getKeyIndex(int x, int y, int[] nearby) {

@@ -57,10 +57,25 @@ public class KeyboardActionsTest {
         assertEquals("ㅎ", ime.view.previewText.getText().toString());
     }
 
+    private static void lift(ImeHarness ime, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        ime.view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void longPressTypesThePopupCharacter() {
+    public void longPressTypesThePopupCharacterUnderTheLift() {
         ImeHarness ime = new ImeHarness();
-        ime.touch(ime.key("ㅂ", 0), 1000);
+        Key key = ime.key("ㅂ", 0);
+        ime.longPress(key);
+        MoreKeysKeyboardView popup = ime.view.popupKeyboardView;
+        Key one = popup.keys[0];
+        lift(ime, one.x + one.width / 2f + popup.getPaddingLeft() + popup.touchX - ime.view.windowOffset[0],
+                one.y + one.height / 2f + popup.getPaddingTop() + popup.touchY - ime.view.windowOffset[1]);
+        assertEquals("1", ime.text());
+        ime.longPress(key);
+        lift(ime, key.x + key.width / 2f, key.y + key.height * 8);
+        assertFalse(ime.view.popupShowing);
         assertEquals("1", ime.text());
     }
 

@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 
 import app.keyboard.KeyboardSettings;
 import app.keyboard.KeyboardThemes;
+import app.keyboard.LayoutResources;
 import app.keyboard.layout.Key;
 import app.keyboard.layout.KeyPanel;
 import app.keyboard.predict.AlternateHandler;
@@ -110,12 +111,14 @@ public class KeyboardServiceTest {
         ImeHarness ime = new ImeHarness();
         ime.tapCode(-2);
         assertTrue(ime.service.inputState.currentKeyboard instanceof SimpleKeyboard);
+        for (Key key : ime.view.keys) assertTrue(key.codes[0] != -7);
         ime.type("!");
         ime.tapCode(-2);
         ime.touch(ime.key(null, -2), 1000);
         assertTrue(ime.service.inputState.currentKeyboard instanceof AlternateHandler);
         ime.type("5");
         ime.tapCode(-7);
+        assertFalse(ime.key(null, -2).pressed);
         ime.type("ㄱ");
         assertEquals("!5ㄱ", ime.text());
         assertEquals("한글", ime.service.inputState.currentKeyboard.getLanguageLabel());
@@ -179,6 +182,21 @@ public class KeyboardServiceTest {
         Key[] keys = ime.panel().keys;
         assertEquals('ㅂ', keys[0].codes[0]);
         assertEquals(KeyPanel.CLIPBOARD_KEY, keys[keys.length - 10].codes[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "ko-rKR-w891dp-h411dp-land-xxhdpi")
+    public void splitLayoutsFitTheLandscapeWidth() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("korean_kbd_type_split_mode", true).putBoolean("landscape_fullscreen", false)
+                .putBoolean("row_arrow_on", true).putString("korean_kbd_type_landscape", "HANGUL_N2").commit();
+        ImeHarness ime = new ImeHarness();
+        assertEquals(LayoutResources.kbd_hangul_split, ime.panel().xmlLayoutId);
+        for (int code : new int[] { 0, -2, -1, -2, KeyPanel.SPECIAL_KEY }) {
+            if (code != 0) ime.tapCode(code);
+            for (Key key : ime.view.keys) assertTrue("key " + key.codes[0], key.x + key.width <= ime.view.getWidth());
+        }
+        assertTrue(ime.service.inputState.currentKeyboard instanceof LatinKeyboard);
     }
 
     @Test

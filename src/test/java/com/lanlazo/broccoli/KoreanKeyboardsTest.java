@@ -60,6 +60,8 @@ public class KoreanKeyboardsTest {
     public void skyCyclesConsonantsAndVowels() {
         assertEquals("캬", type("SKY", "ㄱㅋ", "ㄱㅋ", "ㅏㅑ", "ㅏㅑ"));
         assertEquals("캬", type("SKY_C", "ㄱㅋ", "ㄱㅋ", "ㅏㅑ", "ㅏㅑ"));
+        assertEquals("까", type("SKY_C", "ㄱㅋ", "ㄱㅋ", "ㄱㅋ", "ㅏㅑ"));
+        assertEquals("쌀", type("SKY", "ㅁㅅ", "ㅁㅅ", "ㅁㅅ", "ㅏㅑ", "ㄴㄹ", "ㄴㄹ"));
     }
 
     @Test
@@ -82,5 +84,9 @@ public class KoreanKeyboardsTest {
         app.keyboard.layout.Key key = ime.key("ㄴ", 0);
         ImeHarness.drag(ime.view, key, key.width, 0);
         assertEquals("나", ime.text());
+        ime.keys(300, "ㄴ");
+        ImeHarness.drag(ime.view, ime.key("ㄱ", 0), key.width, 0);
+        ime.keys(300, "ㅣ", "쌍");
+        assertEquals("난걔", ime.text());
     }
 }

@@ -101,6 +101,9 @@ public class PredictionTest {
         ImeHarness ime = new ImeHarness();
         ime.keys(50, "ㄱ", "ㅏ", "ㄱ", "ㄱ", "ㅏ");
         assertEquals("각가", ime.text());
+        ime = new ImeHarness();
+        ime.keys(50, "ㅂ", "ㅏ", "ㄱ", "ㄱ", "ㄱ", "ㅗ");
+        assertEquals("박꼬", ime.text());
     }
 
     @Test

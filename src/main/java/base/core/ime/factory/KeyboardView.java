@@ -46,7 +46,8 @@ public final class KeyboardView {
                     panel(service, split ? LayoutResources.kbd_hangul_split : LayoutResources.kbd_hangul, inputMode, layoutName));
         }
         if (HangulConstants.LAYOUT_HANGUL_N2.equals(layoutName)) {
-            return new KoreanDirectHandler(service, panel(service, LayoutResources.kbd_hangul, inputMode, layoutName));
+            return new KoreanDirectHandler(service,
+                    panel(service, split ? LayoutResources.kbd_hangul_split : LayoutResources.kbd_hangul, inputMode, layoutName));
         }
         if (HangulConstants.LAYOUT_N2.equals(layoutName)) {
             return new KoreanDirectHandler(service,
