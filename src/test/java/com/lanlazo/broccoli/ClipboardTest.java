@@ -118,6 +118,10 @@ public class ClipboardTest {
         ime.service.clipboardHelper.items.get(0).status = 2;
         ClipboardViewContainer view = open(ime);
         click(view.deleteButton);
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(ime.service.clipboardPopup.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(ime.service.clipboardPopup.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        assertEquals(view.lockCancelButton.getWidth(), view.itemCancelButton.getWidth());
         click(view.itemSelectAllButton);
         click(view.itemDeleteButton);
         assertEquals(1, ime.service.clipboardHelper.items.size());
