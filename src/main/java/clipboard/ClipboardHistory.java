@@ -129,11 +129,11 @@ public class ClipboardHistory {
     }
 
     public void save() {
-        // Runs only when no task is active and there are unsaved changes. The task gets the items
-        // list itself, not a copy.
+        // Runs only when no task is active and there are unsaved changes. The task gets a copy of
+        // the items list, so clips added meanwhile are not read by its thread.
         if (!saving && dirty) {
             SaveTask saveTask = new SaveTask(service);
-            saveTask.execute(items);
+            saveTask.execute(new ArrayList<>(items));
         }
     }
 
@@ -148,6 +148,8 @@ public class ClipboardHistory {
         @Override
         public void onPreExecute() {
             saving = true;
+            // Cleared as the copy is taken, so a clip added while this task runs stays unsaved.
+            dirty = false;
             super.onPreExecute();
         }
 
@@ -212,7 +214,6 @@ public class ClipboardHistory {
         @Override
         public void onPostExecute(Object res) {
             saving = false;
-            dirty = false;
             super.onPostExecute(res);
         }
 
@@ -288,9 +289,11 @@ public class ClipboardHistory {
             String data = null;
             try {
                 FileInputStream is = service.openFileInput(fileName);
-                // The buffer is sized once from available() before reading.
+                // The buffer is sized once from available(), and each read fills it on from where the
+                // last one stopped.
                 byte[] inBuff = new byte[is.available()];
-                while (is.read(inBuff) != -1);
+                int length = 0, read;
+                while (length < inBuff.length && (read = is.read(inBuff, length, inBuff.length - length)) != -1) length += read;
                 is.close();
                 data = new String(inBuff);
             } catch (FileNotFoundException fnf) {

@@ -111,6 +111,7 @@ public class KeyboardSwitcher {
                 key3.label = ",";
             } else {
                 key3.codes[0] = KeyPanel.languageKeyCode;
+                key3.label = null;
                 key3.icon = keyPanel5.languageIcon;
             }
         }

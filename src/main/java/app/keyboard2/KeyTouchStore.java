@@ -70,6 +70,7 @@ public class KeyTouchStore {
 		stmt.bindBlob(3, data);
 		stmt.execute();
 		stmt.clearBindings();
+		stmt.close();
 		dbHelper.close();
 		
 		String.format("save type: %d, width: %d, value length: %d", type, width, data.length);

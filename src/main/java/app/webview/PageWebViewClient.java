@@ -40,8 +40,8 @@ public final class PageWebViewClient extends WebViewClient {
         super.onReceivedError(view, request, error);
         String message = "onReceivedError >> message: " + error;
         Timber.e(message);
-        // On newer platforms this overload also runs for failed subresources, so a broken image
-        // alone sends the same -2 as a finished page.
-        activity.pageIndex.onNext(-2);
+        // On newer platforms this overload also runs for failed subresources, so only a failed
+        // page sends the same -2 as a finished page.
+        if (request.isForMainFrame()) activity.pageIndex.onNext(-2);
     }
 }

@@ -19,6 +19,8 @@ public abstract class AbstractComposer extends Composer {
     super(other);
     if (other instanceof AbstractComposer) {
       composing = new StringBuilder(((AbstractComposer) other).composing);
+    } else {
+      composing = new StringBuilder();
     }
   }
 

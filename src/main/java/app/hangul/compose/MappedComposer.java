@@ -24,6 +24,8 @@ public class MappedComposer extends SyllableComposer {
 
     public MappedComposer(MappedComposer composer) {
         super(composer);
+        this.committed.append(composer.committed);
+        this.pending.append(composer.pending);
         this.initTables();
     }
 

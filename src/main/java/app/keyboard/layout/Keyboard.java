@@ -184,6 +184,7 @@ abstract public class Keyboard {
         xmlLayoutId = layoutResId;
         XmlResourceParser parser = context.getResources().getXml(xmlLayoutId);
         parseKeyboard(context.getResources(), parser, null);
+        parser.close();
 
         // currentRowY holds each shown row's vertical gap plus its height. The keyboard-level gap
         // is subtracted here.

@@ -289,7 +289,7 @@ public class PredictiveKeyboard extends BaseInputHandler {
 							if (nh == null || k.score - maxScore > maxProbValue / 10 ||
 								k.score > maxScore * 5 ||
 								k.score == maxScore && distance < minDistance) {
-								minDistance = Math.min(minDistance, distance);
+								minDistance = distance;
 								maxScore = k.score;
 								nh = k;
 							}
@@ -338,8 +338,9 @@ public class PredictiveKeyboard extends BaseInputHandler {
 			}
 		}
 		super.inputCharacter(c, keys, type);
-		// The deleted char only affects a single input.
+		// The deleted char and the alternates only affect a single input.
 		lastDeletedChar = 0; // reset
+		nearbyChars = null;
 	}
 	
 	@Override

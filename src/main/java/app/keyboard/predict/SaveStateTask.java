@@ -32,9 +32,9 @@ public class SaveStateTask implements Runnable {
 			if (table.fileName != null) {
 				String.format("saveDictFile: %s (%d, %d)", table.fileName, table.sizeBits, table.valueBits);
 				try {
-					FileOutputStream os = table.context.openFileOutput(table.fileName, Context.MODE_PRIVATE);
-					os.write(table.data);
-					os.close();
+					try (FileOutputStream os = table.context.openFileOutput(table.fileName, Context.MODE_PRIVATE)) {
+						os.write(table.data);
+					}
 				} catch (IOException e) {
 					// A failed write is printed, and the loop moves on to the next table.
 					e.printStackTrace();

@@ -546,6 +546,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                     .removePrimaryClipChangedListener((ClipboardManager.OnPrimaryClipChangedListener) history.pending);
             history.pending = null;
         }
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(KeyboardSettings.preferenceListener);
         super.onDestroy();
     }
 

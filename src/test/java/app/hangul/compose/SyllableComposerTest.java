@@ -14,6 +14,7 @@ public class SyllableComposerTest {
     public void composesSyllablesAndMovesAFinalToTheNextVowel() {
         assertEquals("한글", type(new SyllableComposer(), "ㅎㅏㄴㄱㅡㄹ"));
         assertEquals("가나", type(new SyllableComposer(), "ㄱㅏㄴㅏ"));
+        assertEquals("가", type(new SyllableComposer(new Composer()), "ㄱㅏ"));
     }
 
     @Test

@@ -67,11 +67,18 @@ public class ClipboardTest {
         copy(ime.service, "one");
         copy(ime.service, "two");
         ime.service.onFinishInput();
-        await(() -> !ime.service.clipboardHelper.dirty);
+        await(() -> !ime.service.clipboardHelper.saving);
         ClipboardHistory history = Robolectric.setupService(KeyboardService.class).clipboardHelper;
         await(() -> history.loaded);
         assertEquals(2, history.items.size());
         assertEquals("two", history.items.get(1).text);
+        // A clip file cut short to nothing loads as an empty clip.
+        try {
+            ime.service.openFileOutput("clip1a0000.clp", Context.MODE_PRIVATE).close();
+        } catch (java.io.IOException e) { throw new AssertionError(e); }
+        ClipboardHistory next = Robolectric.setupService(KeyboardService.class).clipboardHelper;
+        await(() -> next.loaded);
+        assertEquals("", next.items.get(0).text);
     }
 
     @Test
@@ -118,6 +125,8 @@ public class ClipboardTest {
         ime.service.clipboardHelper.items.get(0).status = 2;
         ClipboardViewContainer view = open(ime);
         click(view.deleteButton);
+        click(view.mainView.checkBoxes.get(1).layout);
+        assertFalse(view.mainView.checkBoxes.get(1).isSelected());
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(ime.service.clipboardPopup.getWidth(), android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(ime.service.clipboardPopup.getHeight(), android.view.View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());

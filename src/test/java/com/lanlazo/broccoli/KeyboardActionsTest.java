@@ -88,6 +88,12 @@ public class KeyboardActionsTest {
         assertTrue(ime.view.popupKeyboardView instanceof SymbolKeysKeyboardView);
         assertTrue(ime.service.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(ime.view.popupShowing);
+        ime.touch(ime.key("more", 0), 1000);
+        // a lift above the popup closes it
+        ime.view.popupKeyboardView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, -30, 0));
+        ime.view.popupKeyboardView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, -30, 0));
+        ShadowLooper.idleMainLooper();
+        assertFalse(ime.view.popupShowing);
     }
 
     @Test

@@ -33,6 +33,19 @@ public class PredictionTest {
         assertEquals("hel", ime.text());
         ime.tapCode(32);
         assertEquals(ime.service.inputState.currentKeyboard.punctuations, ime.service.candidateView.candidates);
+
+        // A tap on the edge of g offers h too, but only for that tap.
+        app.keyboard.layout.Key g = ime.key("g", 0);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            ime.view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, g.x + g.width - 2, g.y + g.height / 2f, 0));
+        }
+        ime.idle();
+        assertEquals(Arrays.asList("g", "h"), ime.service.candidateView.candidates);
+        ime.tapCode(32);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("change_best_hit_key", false).commit();
+        ime.type("a");
+        assertEquals(Arrays.asList("a"), ime.service.candidateView.candidates);
     }
 
     @Test

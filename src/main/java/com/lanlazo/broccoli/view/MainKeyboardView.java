@@ -833,6 +833,7 @@ public class MainKeyboardView extends BaseKeyboardView {
                         previewText.setTypeface(Typeface.DEFAULT_BOLD);
                     } else {
                         previewText.setTextSize(0, previewTextSize);
+                        previewText.setTypeface(Typeface.DEFAULT);
                     }
                 }
 

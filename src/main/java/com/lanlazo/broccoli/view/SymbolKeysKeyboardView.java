@@ -27,8 +27,8 @@ public class SymbolKeysKeyboardView extends MoreKeysKeyboardView {
             // A lift outside the measured bounds, after at least one earlier counted lift, marks
             // the popup for closing.
             if(touchCount >= 1 &&
-                    (getMeasuredWidth() < me.getX ()
-                            || getMeasuredHeight() < me.getY())
+                    (getMeasuredWidth() < me.getX () || me.getX() < 0
+                            || getMeasuredHeight() < me.getY() || me.getY() < 0)
                     ) {
                 pendingDismiss= true;
             }

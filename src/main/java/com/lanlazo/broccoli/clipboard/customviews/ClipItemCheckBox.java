@@ -68,8 +68,8 @@ public class ClipItemCheckBox extends LinearLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // modes 1 and 2 are selection modes: a tap toggles the item
-        if (mode == 1 || mode == 2) {
+        // modes 1 and 2 are selection modes: a tap toggles the item, but not a locked one in mode 2
+        if (mode == 1 || mode == 2 && !data.isLocked()) {
             setSelected(!isSelected());
         }
 
