@@ -169,12 +169,19 @@ public class AutotextPreferences extends PreferenceActivity {
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Records whether the dialog is showing, then hides it so it does not outlive the activity
-        // being torn down.
+        // Records whether the dialog is showing, for the recreated activity.
         outState.putBoolean("showKeyboardTestDialog", testDialog != null && testDialog.isShowing());
+    }
+
+    @Override
+    public void onDestroy() {
+        // The test dialog goes with this activity; a recreated one reopens it from the flag
+        // saved above.
         if (testDialog != null) {
-            testDialog.hide();
+            testDialog.dismiss();
         }
+        if (instance == this) instance = null;
+        super.onDestroy();
     }
 
 }

@@ -67,8 +67,8 @@ public class ImePreferences extends PreferenceActivity {
             ImePreferences.findPreference3(this, "function_settings").setOnPreferenceClickListener(preferenceClickListener);
             ImePreferences.findPreference3(this, "autotext_settings").setOnPreferenceClickListener(preferenceClickListener);
             ImePreferences.findPreference3(this, "informations_version").setOnPreferenceClickListener(preferenceClickListener);
-            // The version summary reads m_instance, which ImePreferences.onCreate sets.
-            ImePreferences.findPreference3(this, "informations_version").setSummary(KeyboardSettings.getVersionName(m_instance));
+            // The version summary reads the hosting activity, which a restored fragment already has.
+            ImePreferences.findPreference3(this, "informations_version").setSummary(KeyboardSettings.getVersionName(getActivity()));
             ImePreferences.findPreference3(this, "privacy_policy").setOnPreferenceClickListener(preferenceClickListener);
         }
     }
@@ -224,12 +224,20 @@ public class ImePreferences extends PreferenceActivity {
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Records whether the dialog is showing, then hides it so it does not outlive the activity
-        // being torn down.
+        // Records whether the dialog is showing, for the recreated activity.
         outState.putBoolean("showKeyboardTestDialog", testDialog != null && testDialog.isShowing());
+    }
+
+    @Override
+    public void onDestroy() {
+        // The test dialog goes with this activity; a recreated one reopens it from the flag
+        // saved above.
         if (testDialog != null) {
-            testDialog.hide();
+            testDialog.dismiss();
         }
+        if (activeInstance == this) activeInstance = null;
+        if (m_instance == this) m_instance = null;
+        super.onDestroy();
     }
 
     @Override

@@ -162,11 +162,18 @@ public class KeyPressPreferences extends PreferenceActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Visibility is recorded before hiding; after hide the flag would always be false. The
-        // recreated activity opens a new dialog from this flag.
+        // The recreated activity opens a new dialog from this flag.
         outState.putBoolean("showKeyboardTestDialog", keyboardTestDialog != null && keyboardTestDialog.isShowing());
+    }
+
+    @Override
+    public void onDestroy() {
+        // The test dialog goes with this activity; a recreated one reopens it from the flag
+        // saved above.
         if (keyboardTestDialog != null)
-            keyboardTestDialog.hide();
+            keyboardTestDialog.dismiss();
+        if (currentActivity == this) currentActivity = null;
+        super.onDestroy();
     }
     
     // Asks to enable the keyboard if needed, else shows the tutorial when it is due

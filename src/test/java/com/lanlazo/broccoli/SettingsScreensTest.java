@@ -119,7 +119,9 @@ public class SettingsScreensTest {
 
     @Test
     public void mainScreenRowsOpenTheirScreens() {
-        ImePreferences activity = open(ImePreferences.class, new Intent());
+        org.robolectric.android.controller.ActivityController<ImePreferences> controller =
+                Robolectric.buildActivity(ImePreferences.class, new Intent()).setup();
+        ImePreferences activity = controller.get();
         assertEquals(KeyboardSettings.getVersionName(activity), pref(activity, "informations_version").getSummary());
         Object[][] rows = {
                 {"korean_kbd_type_portrait", KeyboardTypeSettingActivity.class}, {"korean_kbd_type_landscape", KeyboardTypeSettingActivity.class},
@@ -134,6 +136,15 @@ public class SettingsScreensTest {
         assertEquals(Intent.ACTION_VIEW, next().getAction());
         shadowOf(activity).clickMenuItem(R.id.menu_show_keyboard);
         assertTrue(activity.testDialog.isShowing());
+
+        // The test dialog stays up when the user comes back, and a rotation dismisses it and
+        // opens it again on the new screen, whose version row still reads the version.
+        controller.pause().saveInstanceState(new android.os.Bundle()).stop().restart().start().resume();
+        assertTrue(activity.testDialog.isShowing());
+        controller.recreate();
+        assertTrue(shadowOf(activity.testDialog).hasBeenDismissed());
+        assertTrue(controller.get().testDialog.isShowing());
+        assertEquals(KeyboardSettings.getVersionName(activity), pref(controller.get(), "informations_version").getSummary());
     }
 
     @Test

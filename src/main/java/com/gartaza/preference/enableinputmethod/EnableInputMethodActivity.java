@@ -103,8 +103,8 @@ public class EnableInputMethodActivity extends FragmentActivity {
 						// enabled.
 						EnableInputMethodActivity.this.mainView.setVisibility((isSetDefault && isCustomEngineEnabled) ? View.GONE : View.VISIBLE);
 						new Handler(Looper.getMainLooper()).post(new ViewSwitchRunnable(EnableInputMethodActivity.this.mainView, isSetDefault, isCustomEngineEnabled));
-						// The activity finishes once the keyboard is enabled, even if it is not
-						// yet the default.
+						// The checker reports (enabled, default), so these names are swapped: the
+						// activity finishes once the keyboard is the default.
 						if (isCustomEngineEnabled) {
 							EnableInputMethodActivity.this.finish();
 						}

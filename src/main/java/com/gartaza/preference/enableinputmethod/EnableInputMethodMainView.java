@@ -69,6 +69,8 @@ public class EnableInputMethodMainView extends ViewFlipper {
 		// The index wraps in ViewAnimator: values past the end go to 0, and negative values go to
 		// the last child.
 		this.clearAnimation();
+		setInAnimation(null);
+		setOutAnimation(null);
 
 		super.setDisplayedChild(index);
 	}

@@ -80,10 +80,17 @@ public class AutotextPreferences extends PreferenceActivity {
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 
-		// Record whether the test dialog is visible, then hide it before the activity goes away.
+		// Record whether the test dialog is visible, for the recreated activity.
 		savedInstanceState.putBoolean("showKeyboardTestDialog", (testDialog != null && testDialog.isShowing()));
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The test dialog goes with this activity; a recreated one reopens it from the saved flag.
 		if (testDialog != null)
-			testDialog.hide();
+			testDialog.dismiss();
+		if (instance == this) instance = null;
+		super.onDestroy();
 	}
 
 	@Override

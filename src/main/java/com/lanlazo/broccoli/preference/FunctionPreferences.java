@@ -79,10 +79,17 @@ public class FunctionPreferences extends PreferenceActivity {
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 
-		// Remember whether the test dialog was visible so onCreate can reopen it, then hide it.
+		// Remember whether the test dialog was visible so onCreate can reopen it.
 		savedInstanceState.putBoolean("showKeyboardTestDialog", (testDialog != null && testDialog.isShowing()));
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The test dialog goes with this activity; a recreated one reopens it from the saved flag.
 		if (testDialog != null)
-			testDialog.hide();
+			testDialog.dismiss();
+		if (instance == this) instance = null;
+		super.onDestroy();
 	}
 
 	@Override

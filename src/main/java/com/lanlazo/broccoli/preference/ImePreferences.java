@@ -68,6 +68,9 @@ public class ImePreferences extends PreferenceActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // setupPreferences reads mainInstance for the version summary, so it is assigned before
+        // super.onCreate, which runs a restored fragment's setup.
+        mainInstance = ImePreferences.this;
         super.onCreate(savedInstanceState);
 
         // clickListener starts every sub-screen from this field, so it is reassigned on each
@@ -82,10 +85,6 @@ public class ImePreferences extends PreferenceActivity {
 
         // Loaded before any preference is set up or the tutorial flag is read.
         AppPreferences.load(this);
-
-        // setupPreferences reads mainInstance for the version summary, so it is assigned before
-        // the pre-API-11 setup below.
-        mainInstance = ImePreferences.this;
 
         setTitle(R.string.ime_settings);
 
@@ -122,8 +121,20 @@ public class ImePreferences extends PreferenceActivity {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean(
                 "showKeyboardTestDialog", (testDialog != null && testDialog.isShowing()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The test dialog goes with this activity; a recreated one reopens it from the saved flag.
         if (testDialog != null)
-            testDialog.hide();
+            testDialog.dismiss();
+        if (activity == this) activity = null;
+        if (mainInstance == this) mainInstance = null;
+        super.onDestroy();
+    }
+
+    private void showKeyboardTestDialog() {
+        testDialog = new KeyboardTestDialog(this).show();
     }
 
     @Override

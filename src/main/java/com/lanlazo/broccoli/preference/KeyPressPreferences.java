@@ -91,11 +91,17 @@ public class KeyPressPreferences extends PreferenceActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Records whether the dialog is visible before hiding it, so the saved flag reflects what
-		// the user saw.
+		// Records whether the dialog is visible, so the recreated activity reopens it.
 		outState.putBoolean("showKeyboardTestDialog", testDialog != null && testDialog.isShowing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The test dialog goes with this activity; a recreated one reopens it from the saved flag.
 		if (testDialog != null)
-			testDialog.hide();
+			testDialog.dismiss();
+		if (instance == this) instance = null;
+		super.onDestroy();
 	}
 
 	@Override

@@ -86,10 +86,17 @@ public class LayoutPreferences extends PreferenceActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Saves the visibility first, then hides the dialog.
+		// Saves the visibility for the recreated activity.
 		outState.putBoolean("showKeyboardTestDialog", testDialog != null && testDialog.isShowing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The test dialog goes with this activity; a recreated one reopens it from the saved flag.
 		if (testDialog != null)
-			testDialog.hide();
+			testDialog.dismiss();
+		if (instance == this) instance = null;
+		super.onDestroy();
 	}
 
 	@Override
