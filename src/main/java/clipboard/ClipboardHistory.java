@@ -293,7 +293,8 @@ public class ClipboardHistory {
                 // last one stopped.
                 byte[] inBuff = new byte[is.available()];
                 int length = 0, read;
-                while (length < inBuff.length && (read = is.read(inBuff, length, inBuff.length - length)) != -1) length += read;
+                while (length < inBuff.length
+                        && (read = is.read(inBuff, length, inBuff.length - length)) != -1) length += read;
                 is.close();
                 data = new String(inBuff);
             } catch (FileNotFoundException fnf) {

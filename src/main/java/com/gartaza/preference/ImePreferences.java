@@ -30,8 +30,6 @@ import com.lanlazo.broccoli.R;
 
 public class ImePreferences extends PreferenceActivity {
 
-    public static ImePreferences m_instance;
-
     @SuppressLint("NewApi")
     public static Preference findPreference3(final Object preferences, CharSequence key) {
         // TextUtils.isEmpty is true for null too, so a null key is looked up as "" and never
@@ -191,7 +189,6 @@ public class ImePreferences extends PreferenceActivity {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         KeyboardSettings.updatePreference(this, sp, null);
-        m_instance = this;
         setTitle(R.string.ime_settings);
 
         // Reopens the test dialog if it was showing when the activity was destroyed.
@@ -236,7 +233,6 @@ public class ImePreferences extends PreferenceActivity {
             testDialog.dismiss();
         }
         if (activeInstance == this) activeInstance = null;
-        if (m_instance == this) m_instance = null;
         super.onDestroy();
     }
 
