@@ -36,7 +36,7 @@ public class ClipboardHistory {
 
     public ArrayList<ClipItem> items;
     public boolean saving = false, dirty = false;
-    public Object pending = null;
+    public PrimaryClipListener clipListener = null;
 
     public ClipboardObserver listener;
     public boolean loaded;
@@ -49,7 +49,7 @@ public class ClipboardHistory {
         this.items = new ArrayList<>();
         saving = false;
         dirty = false;
-        pending = null;
+        clipListener = null;
 
         analytics = FirebaseAnalytics.getInstance(service);
     }
@@ -114,8 +114,8 @@ public class ClipboardHistory {
             ic.performContextMenuAction(android.R.id.selectAll);
         }
         ic.performContextMenuAction(android.R.id.copy);
-        // No clip is added while pending is set.
-        if (null == pending) addClip(text);
+        // No clip is added while clipListener is set.
+        if (null == clipListener) addClip(text);
     }
 
     public void cutSelection() {
@@ -125,7 +125,7 @@ public class ClipboardHistory {
             ic.performContextMenuAction(android.R.id.selectAll);
         }
         ic.performContextMenuAction(android.R.id.cut);
-        if (null == pending) addClip(text);
+        if (null == clipListener) addClip(text);
     }
 
     public void save() {

@@ -2,6 +2,7 @@ package clipboard;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -48,7 +49,7 @@ public class ClipboardPopup extends PopupWindow {
     int rotation = ((WindowManager) mainView.getContext().getSystemService(Context.WINDOW_SERVICE))
         .getDefaultDisplay().getRotation();
     // Rotated by 90 or 270 degrees shows four columns, otherwise three.
-    if (1 != rotation && 3 != rotation) {
+    if (Surface.ROTATION_90 != rotation && Surface.ROTATION_270 != rotation) {
       mainView.columnCount = 3;
     } else {
       mainView.columnCount = 4;

@@ -13,8 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Layout codes and language names. The handler constants are the very objects of the layout codes,
- * since TimedKoreanHandler compares them by reference.
+ * Layout codes and language names. TimedKoreanHandler compares the layout codes by reference.
  */
 public final class HangulConstants {
     public static final String LAYOUT_HANGUL = "HANGUL";
@@ -30,15 +29,6 @@ public final class HangulConstants {
     public static final String LAYOUT_NARA_C = "NARA_C";
     public static final String LAYOUT_SWIPE = "SWIPE";
     public static final String LAYOUT_SWIPE2 = "SWIPE2";
-
-    public static final String KOREAN_LAYOUT = LAYOUT_CJI;
-    public static final String KOREAN_LAYOUT_ALT = LAYOUT_CJI_C;
-    public static final String EXTENDED_LAYOUT = LAYOUT_CJI_PLUS;
-    public static final String EXTENDED_LAYOUT_ALT = LAYOUT_CJI_PLUS_C;
-    public static final String CONSONANT_LAYOUT = LAYOUT_SKY;
-    public static final String CONSONANT_LAYOUT_ALT = LAYOUT_SKY_C;
-    public static final String VOWEL_LAYOUT = LAYOUT_NARA;
-    public static final String VOWEL_LAYOUT_ALT = LAYOUT_NARA_C;
 
     public static final String ENGLISH_LAYOUT = "en_US";
     public static final String defaultLayout = ENGLISH_LAYOUT;

@@ -23,7 +23,7 @@ public class ImeOptionsDialog extends AlertDialog.Builder {
         items.add(context.getString(R.string.input_method));
         items.add(context.getString(R.string.open_clipboard));
 
-        CharSequence[] list_items = items.toArray(new CharSequence[items.size()]);
-        setItems(list_items, handler);
+        CharSequence[] listItems = items.toArray(new CharSequence[items.size()]);
+        setItems(listItems, handler);
     }
 }

@@ -2,6 +2,7 @@ package app.keyboard;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.lanlazo.broccoli.KeyboardService;
 
@@ -15,11 +16,11 @@ public class ImeSettingsListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface di, int which) {
         di.dismiss();
-        // Every button dismisses the dialog. Only the positive one, -1 in DialogInterface, opens
-        // the system input method settings.
-        if (which == -1) {
-            Intent intent = new Intent("android.settings.INPUT_METHOD_SETTINGS");
-            intent.addFlags(268435456);
+        // Every button dismisses the dialog. Only the positive one opens the system input method
+        // settings.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.service.getApplication().startActivity(intent);
         }
     }

@@ -1,5 +1,7 @@
 package app.keyboard;
 
+import android.content.res.Configuration;
+import android.text.InputType;
 import android.util.SparseArray;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -23,17 +25,17 @@ public class KeyboardSwitcher {
     public BaseInputHandler currentKeyboard;
     public int currentLayoutId;
     public int imeAction;
-    public boolean isCapsLocked;
+    public boolean isCompletionOn;
     public boolean isNumberOnly;
-    public boolean isShifted;
-    public boolean isSplit;
-    public KeyboardService service2;
+    public boolean isPredictionOn;
+    public boolean isPassword;
+    public KeyboardService service;
     public int inputMode;
     public SparseArray<BaseInputHandler> keyboardCache = new SparseArray<>();
     public SparseArray<String> layoutNameCache = new SparseArray<>();
 
     public KeyboardSwitcher(KeyboardService service) {
-        this.service2 = service;
+        this.service = service;
     }
 
     public final void switchLayout(String name) {
@@ -49,25 +51,24 @@ public class KeyboardSwitcher {
             subLayout = "";
         }
         // Keyboards are cached per layout, input mode, width and number-only flag
-        int keyboardCacheKey = (name.hashCode()) ^ Integer.valueOf(inputMode).hashCode() ^ Integer.valueOf(this.service2.getMaxWidth()).hashCode() ^ Boolean.valueOf(isNumberOnly).hashCode();
+        int keyboardCacheKey = name.hashCode() ^ inputMode ^ this.service.getMaxWidth() ^ Boolean.hashCode(isNumberOnly);
         int cacheKey = subLayout.hashCode() ^ keyboardCacheKey;
         BaseInputHandler newKeyboard;
         if (this.keyboardCache.indexOfKey(cacheKey) >= 0) {
             newKeyboard = this.keyboardCache.get(cacheKey);
         } else {
             if (name.equals("symbol")) {
-                newKeyboard = KeyboardView.createHandler(this.service2, "symbol", inputMode, isNumberOnly);
+                newKeyboard = KeyboardView.createHandler(this.service, "symbol", inputMode, isNumberOnly);
             } else if (name.equals("number")) {
-                newKeyboard = KeyboardView.createHandler(this.service2, "number", inputMode, isNumberOnly);
+                newKeyboard = KeyboardView.createHandler(this.service, "number", inputMode, isNumberOnly);
             } else if (name.equalsIgnoreCase("ko_KR")) {
-                newKeyboard = KeyboardView.createHandler(this.service2, resolveLayoutName(), inputMode, isNumberOnly);
+                newKeyboard = KeyboardView.createHandler(this.service, resolveLayoutName(), inputMode, isNumberOnly);
             } else {
                 // Any other name builds the default layout, but the cache key still holds the
                 // name, so each name gets its own instance.
-                newKeyboard = KeyboardView.createHandler(this.service2, HangulConstants.defaultLayout, inputMode, isNumberOnly);
+                newKeyboard = KeyboardView.createHandler(this.service, HangulConstants.defaultLayout, inputMode, isNumberOnly);
             }
             this.keyboardCache.put(cacheKey, newKeyboard);
-            String.format("Create ime name:%s, mode:%d, only number:%b, width:%d", new Object[]{name, Integer.valueOf(inputMode), Boolean.valueOf(isNumberOnly), Integer.valueOf(this.service2.getMaxWidth())});
         }
         BaseInputHandler previousKeyboard = this.currentKeyboard;
         if (newKeyboard != previousKeyboard) {
@@ -86,49 +87,49 @@ public class KeyboardSwitcher {
         // A cached handler keeps its old state. So shift, IME action, voice, composition and the
         // language key are reapplied on every switch, even when the handler didn't change.
         this.currentKeyboard.setShift(false);
-        BaseInputHandler currentKeyboard2 = this.currentKeyboard;
+        BaseInputHandler keyboard = this.currentKeyboard;
         int imeAction = this.imeAction;
-        currentKeyboard2.imeAction = imeAction;
-        currentKeyboard2.primaryLayout.setImeAction(imeAction);
-        currentKeyboard2.secondaryLayout.setImeAction(imeAction);
+        keyboard.imeAction = imeAction;
+        keyboard.primaryLayout.setImeAction(imeAction);
+        keyboard.secondaryLayout.setImeAction(imeAction);
         boolean voiceOn = KeyboardSettings.voiceOn;
-        currentKeyboard2.primaryLayout.setVoiceEnabled(voiceOn);
-        currentKeyboard2.secondaryLayout.setVoiceEnabled(voiceOn);
+        keyboard.primaryLayout.setVoiceEnabled(voiceOn);
+        keyboard.secondaryLayout.setVoiceEnabled(voiceOn);
         boolean compositionEnabled = false;
         // Composition is off only when the punctuation key setting is on and the field is neither
         // a URL nor an email field.
         if (!KeyboardSettings.punctuationKeyOff || this.inputMode == ViewIds.mode_url || this.inputMode == ViewIds.mode_email) {
             compositionEnabled = true;
         }
-        currentKeyboard2.setCompositionEnabled(compositionEnabled);
+        keyboard.setCompositionEnabled(compositionEnabled);
         boolean replaceLangWithComma = KeyboardSettings.replaceLangWithComma;
-        KeyPanel keyPanel5 = currentKeyboard2.primaryLayout;
-        Key key3 = keyPanel5.languageKey;
-        if (key3 != null) {
+        KeyPanel primary = keyboard.primaryLayout;
+        Key languageKey = primary.languageKey;
+        if (languageKey != null) {
             if (replaceLangWithComma) {
-                // 44 is the character code of the comma shown on the label.
-                key3.codes[0] = 44;
-                key3.label = ",";
+                languageKey.codes[0] = ',';
+                languageKey.label = ",";
             } else {
-                key3.codes[0] = KeyPanel.languageKeyCode;
-                key3.label = null;
-                key3.icon = keyPanel5.languageIcon;
+                languageKey.codes[0] = KeyPanel.KEYCODE_LANGUAGE;
+                languageKey.label = null;
+                languageKey.icon = primary.languageIcon;
             }
         }
-        currentKeyboard2.settings = new ImeInputInfo(currentKeyboard2.service.getCurrentInputEditorInfo(), currentKeyboard2.service.isFullscreenMode());
-        EditorInfo currentInputEditorInfo = currentKeyboard2.service.getCurrentInputEditorInfo();
-        currentKeyboard2.updateShiftState(currentInputEditorInfo);
-        int i3 = 0;
+        keyboard.settings = new ImeInputInfo(keyboard.service.getCurrentInputEditorInfo(), keyboard.service.isFullscreenMode());
+        EditorInfo currentInputEditorInfo = keyboard.service.getCurrentInputEditorInfo();
+        keyboard.updateShiftState(currentInputEditorInfo);
+        int inputType = 0;
         // inputType falls back to 0 when there is no editor.
         if (currentInputEditorInfo != null) {
-            i3 = currentInputEditorInfo.inputType;
+            inputType = currentInputEditorInfo.inputType;
         }
-        boolean isPasswordType = InputTypeHelper.isPasswordInput(i3);
-        boolean isPassword = (i3 & 4095) == 145;
-        currentKeyboard2.pendingCommit = false;
+        boolean isPasswordType = InputTypeHelper.isPasswordInput(inputType);
+        boolean isPassword = (inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION))
+                == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        keyboard.pendingCommit = false;
         // pendingCommit is reset first, so it holds only for the current field.
         if (isPassword || isPasswordType) {
-            currentKeyboard2.pendingCommit = true;
+            keyboard.pendingCommit = true;
         }
     }
 
@@ -138,7 +139,8 @@ public class KeyboardSwitcher {
      */
     public final String resolveLayoutName() {
         String name = KeyboardSettings.getLayoutName();
-        boolean isPhysicalKeyboardPresent = this.service2.getResources().getConfiguration().keyboard == 2;
+        boolean isPhysicalKeyboardPresent =
+                this.service.getResources().getConfiguration().keyboard == Configuration.KEYBOARD_QWERTY;
         if (!isPhysicalKeyboardPresent || name.equals(HangulConstants.hardwareCompatibleLayout) || name.equals(HangulConstants.hardwareCompatibleAltLayout)) {
             return name;
         }
@@ -149,14 +151,14 @@ public class KeyboardSwitcher {
      * Returns null before the first switch. While the primary layout is shifted, the secondary one
      * is returned.
      */
-    public KeyPanel getMainKeyboardView() {
-        BaseInputHandler baseInputHandler = this.currentKeyboard;
-        if (baseInputHandler == null) {
+    public KeyPanel getCurrentLayout() {
+        BaseInputHandler keyboard = this.currentKeyboard;
+        if (keyboard == null) {
             return null;
         }
-        KeyPanel primary = baseInputHandler.primaryLayout;
+        KeyPanel primary = keyboard.primaryLayout;
         if (primary.shifted) {
-            return baseInputHandler.secondaryLayout;
+            return keyboard.secondaryLayout;
         }
         return primary;
     }
@@ -166,28 +168,28 @@ public class KeyboardSwitcher {
      * number-only. Other handlers switch to the number or symbol pad.
      */
     public void toggleNumberPad(boolean isNumberPad) {
-        BaseInputHandler baseInputHandler = this.currentKeyboard;
-        if (baseInputHandler instanceof SimpleKeyboard) {
+        BaseInputHandler keyboard = this.currentKeyboard;
+        if (keyboard instanceof SimpleKeyboard) {
             reloadLayout();
-        } else if (baseInputHandler instanceof AlternateHandler) {
+        } else if (keyboard instanceof AlternateHandler) {
             if (!this.isNumberOnly) {
                 reloadLayout();
             }
         } else {
             // The label is read before switching, so the alphabet keys show the language of the
             // keyboard being left.
-            String string = baseInputHandler.getLanguageLabel();
+            String label = keyboard.getLanguageLabel();
             switchLayout(isNumberPad ? "number" : "symbol");
-            BaseInputHandler keyboard = this.currentKeyboard;
+            keyboard = this.currentKeyboard;
             KeyPanel primary = keyboard.primaryLayout;
             Key key = primary.alphabetKey;
             if (key != null) {
-                key.label = string;
+                key.label = label;
             }
             KeyPanel secondary = keyboard.secondaryLayout;
-            Key key2 = secondary.alphabetKey;
-            if (key2 != null) {
-                key2.label = string;
+            Key secondaryKey = secondary.alphabetKey;
+            if (secondaryKey != null) {
+                secondaryKey.label = label;
             }
         }
     }

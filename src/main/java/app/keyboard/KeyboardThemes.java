@@ -32,6 +32,6 @@ public class KeyboardThemes {
     public static View inflateTheme(Context context, int layoutResId) {
         // KeyboardSettings.themeType must be one of the keys above; for any other value get
         // returns null and unboxing it throws. A null root leaves the inflated view unattached.
-        return LayoutInflater.from(new ContextThemeWrapper(context, themes.get(KeyboardSettings.themeType).intValue())).inflate(layoutResId, null);
+        return LayoutInflater.from(new ContextThemeWrapper(context, themes.get(KeyboardSettings.themeType))).inflate(layoutResId, null);
     }
 }

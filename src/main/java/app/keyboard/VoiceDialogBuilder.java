@@ -11,7 +11,7 @@ public class VoiceDialogBuilder extends AlertDialog.Builder {
         setTitle(R.string.alert_enable_googlevoice_title);
         setMessage(R.string.alert_enable_googlevoice_message);
         // A null listener still dismisses the dialog; only the enable button runs a callback.
-        setNegativeButton(R.string.btn_cancel, (DialogInterface.OnClickListener) null);
+        setNegativeButton(R.string.btn_cancel, null);
         setPositiveButton(R.string.btn_enable, enableButtonListener);
     }
 }

@@ -1,6 +1,7 @@
 package app.keyboard;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.inputmethodservice.InputMethodService;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -15,7 +16,7 @@ public class VoiceInputDetector {
 
     public VoiceInputDetector(InputMethodService service) {
         this.service = service;
-        this.inputMethodManager = (InputMethodManager) this.service.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) this.service.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     /**

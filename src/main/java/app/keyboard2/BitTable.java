@@ -52,7 +52,6 @@ public class BitTable {
                 String.format("Wrong file: %s (%d != %d)",
                             fileName, size, file.length());
 			} else {
-				String.format("loadDictFile: %s (%d, %d)", this.fileName, this.sizeBits, this.valueBits);
                 FileInputStream fis;
                 try {
                     fis = this.context.openFileInput(this.fileName);

@@ -5,16 +5,16 @@ import app.hangul.Hangul;
 public class ExtendedJamoPairRules extends JamoPairRules {
 	
 	public static final char[] yeVowels = new char[] {
-		(char) 0x3152, 
-		(char) 0x3156
+		0x3152, 
+		0x3156
 	};
 	
 	public static final char[] tenseConsonants = new char[] {
-		(char) 0x3143, 
-		(char) 0x3149, 
-		(char) 0x3138, 
-		(char) 0x3132, 
-		(char) 0x3146
+		0x3143, 
+		0x3149, 
+		0x3138, 
+		0x3132, 
+		0x3146
 	};
 	
 	/**

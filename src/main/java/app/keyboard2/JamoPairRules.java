@@ -31,20 +31,20 @@ public class JamoPairRules {
 			else if (Hangul.isConsonant(chr2)) {
 				return 1;
 			}
-			else if (med == (char) 0x3157) { // o
-				if (chr2 == (char) 0x314f || // a
-					chr2 == (char) 0x3150 || // ae
-					chr2 == (char) 0x3163)  // i
+			else if (med == 0x3157) { // o
+				if (chr2 == 0x314f || // a
+					chr2 == 0x3150 || // ae
+					chr2 == 0x3163)  // i
 				return 1;
 			}
-			else if (med == (char) 0x315c) { // u
-				if (chr2 == (char) 0x3153 || // eo
-					chr2 == (char) 0x3154 || // e
-					chr2 == (char) 0x3163)  // i
+			else if (med == 0x315c) { // u
+				if (chr2 == 0x3153 || // eo
+					chr2 == 0x3154 || // e
+					chr2 == 0x3163)  // i
 					return 1;
 			}
-			else if (med == (char) 0x3161) { // eu
-				if (chr2 == (char) 0x3163) // i
+			else if (med == 0x3161) { // eu
+				if (chr2 == 0x3163) // i
 					return 1;
 			}
 		}

@@ -43,7 +43,6 @@ public class KeyTouchStore {
 					keys[i].offsetY = data[i * 2 + 1];	
 				}
 			}
-			String.format("load type: %d, width: %d, value length: %d", type, width, data.length);
 		}
 		cursor.close();
 		dbHelper.close();
@@ -72,8 +71,6 @@ public class KeyTouchStore {
 		stmt.clearBindings();
 		stmt.close();
 		dbHelper.close();
-		
-		String.format("save type: %d, width: %d, value length: %d", type, width, data.length);
 	}
 	
 	public static class KeyTouchDbHelper extends SQLiteOpenHelper {

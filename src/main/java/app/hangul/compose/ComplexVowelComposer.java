@@ -92,24 +92,24 @@ public class ComplexVowelComposer extends MappedComposer {
     }
 
     @Override
-    public char lookupSecondMap(char d, char b, char f) {
-        if((d == 'ㅗ' && b == 'ㅏ' && f == '\ud7fe')  ||
-            (d == 'ㅜ' && b == 'ㅓ' && f == '\ud7fe')){
+    public char lookupSecondMap(char thirdLast, char secondLast, char last) {
+        if((thirdLast == 'ㅗ' && secondLast == 'ㅏ' && last == '\ud7fe')  ||
+            (thirdLast == 'ㅜ' && secondLast == 'ㅓ' && last == '\ud7fe')){
             return 0;
         } else {
-            return super.lookupSecondMap(d, b, f);
+            return super.lookupSecondMap(thirdLast, secondLast, last);
         }
     }
 
     @Override
-    public char lookupFirst(char d, char b, char f) {
+    public char lookupFirst(char thirdLast, char secondLast, char last) {
         // Returning 0 after the rewrite keeps update() from deleting the last jamo, so the
         // syllable step sees ㅜ ㅓ and combineJamo makes ㅝ.
-        if(b == 'ㅜ' && f == 'ㅏ') {
+        if(secondLast == 'ㅜ' && last == 'ㅏ') {
             // ㅏ typed after ㅜ is taken as ㅓ
             this.composing.setCharAt(this.composing.length()- 1, 'ㅓ');
         } else {
-            return super.lookupFirst(d, b, f);
+            return super.lookupFirst(thirdLast, secondLast, last);
         }
         return 0;
     }

@@ -51,9 +51,9 @@ public class MappedComposer extends SyllableComposer {
     public void update() {
 
         int length = this.composing.length();
-        char b = 0;
-        char d = 0;
-        char f = 0;
+        char secondLast = 0;
+        char thirdLast = 0;
+        char last = 0;
         if(length == 0) {
             return;
         }
@@ -61,44 +61,43 @@ public class MappedComposer extends SyllableComposer {
         char[] comp = new char[length];
         this.composing.getChars(0, this.composing.length(), comp, 0);
         if(length > 1) {
-            // b, d and f are the second-last, third-last and last jamo; positions missing from a
-            // short composing stay 0.
-            b = comp[length - 2];
+            // Positions missing from a short composing stay 0.
+            secondLast = comp[length - 2];
             if(length > 2) {
-                d = comp[length - 3];
+                thirdLast = comp[length - 3];
             }
         }
-        f = comp[length - 1];
+        last = comp[length - 1];
 
         char firstChar = 0;
         char nextChar = 0;
-        if(this.isComposable(f)) {
+        if(this.isComposable(last)) {
             length = this.composing.length();
-            // Vowel path: firstMap[f][b] replaces b and drops f. With the ComplexVowelComposer
-            // tables, ㄱ ㅏ then ㅣ becomes ㄱ ㅐ.
-            firstChar = this.lookupFirst(d, b, f);
+            // Vowel path: firstMap[last][secondLast] replaces secondLast and drops last. With the
+            // ComplexVowelComposer tables, ㄱ ㅏ then ㅣ becomes ㄱ ㅐ.
+            firstChar = this.lookupFirst(thirdLast, secondLast, last);
             if(firstChar > 0) {
                 this.composing.deleteCharAt(length - 1);
                 this.composing.setCharAt(length - 2, firstChar);
             }
-        } else if(Hangul.isConsonant(f)) {
+        } else if(Hangul.isConsonant(last)) {
             if(this.pending.length() > 1) {
                 char lastComp = this.pending.charAt(this.pending.length() - 1);
                 if (Hangul.isConsonant(lastComp)) {
                     // A consonant that vowelPairs pairs with the pending last consonant replaces
                     // that consonant instead of being added: the last syllable step is undone and
-                    // its last jamo is swapped for f.
+                    // its last jamo is swapped for the typed one.
                     boolean same = this.vowelPairs != null && this.vowelPairs.containsKey(lastComp)
-                        && this.vowelPairs.get(lastComp) == f;
+                        && this.vowelPairs.get(lastComp) == last;
 
                     if(same) {
                         this.restoreState();
-                        this.composing.setCharAt(this.composing.length() - 1, f);
+                        this.composing.setCharAt(this.composing.length() - 1, last);
                     }
                 }
             }
         } else {
-            if(this.secondMap != null && this.secondMap.containsKey(f)) {
+            if(this.secondMap != null && this.secondMap.containsKey(last)) {
                 length = this.composing.length();
                 // A mapping key is removed from composing, and when it was the only jamo its char
                 // in buffer goes too. With no mapping the method returns early, so the key is
@@ -107,7 +106,7 @@ public class MappedComposer extends SyllableComposer {
                 if(length == 1) {
                     this.buffer.deleteCharAt(this.buffer.length() - 1);
                 }
-                nextChar = this.lookupSecondMap(d, b, f);
+                nextChar = this.lookupSecondMap(thirdLast, secondLast, last);
                 if(nextChar > 0) {
                     char tmp = 0;
                     if (Hangul.isConsonant(nextChar) && this.pending.length() > 1) {
@@ -135,7 +134,7 @@ public class MappedComposer extends SyllableComposer {
         } else if(nextChar > 0) {
             result = nextChar;
         } else {
-            result = f;
+            result = last;
         }
 
         // Snapshots are taken after the rewrites above but before the syllable step, so
@@ -146,44 +145,44 @@ public class MappedComposer extends SyllableComposer {
         this.pending.setLength(0);
         this.pending.append(this.composing);
 
-        this.applyComposition(b, result, firstChar > 0 ? firstChar : nextChar);
+        this.applyComposition(secondLast, result, firstChar > 0 ? firstChar : nextChar);
     }
 
-    public void applyComposition(char d, char f, char b) {
+    public void applyComposition(char first, char second, char combined) {
         super.update();
     }
 
     /**
-     * Outer key is the typed key f and inner key the jamo before it; returns 0 when a table or
+     * Outer key is the typed key and inner key the jamo before it; returns 0 when a table or
      * entry is missing.
      */
-    public char lookupSecondMap(char d, char b, char f) {
+    public char lookupSecondMap(char thirdLast, char secondLast, char last) {
 
         if(this.secondMap != null) {
-            HashMap<Character, Character> secondInternal = secondMap.get(f);
+            HashMap<Character, Character> secondInternal = secondMap.get(last);
             if(secondInternal != null) {
-                if(secondInternal.containsKey(b)) {
-                    return secondInternal.get(b);
+                if(secondInternal.containsKey(secondLast)) {
+                    return secondInternal.get(secondLast);
                 }
             }
         }
         return 0;
     }
 
-    public char lookupFirst(char d, char b, char f) {
+    public char lookupFirst(char thirdLast, char secondLast, char last) {
         if(this.firstMap != null) {
-            HashMap<Character, Character> firstInternal = firstMap.get(f);
+            HashMap<Character, Character> firstInternal = firstMap.get(last);
             if(firstInternal != null) {
-                if(firstInternal.containsKey(b)) {
-                    return firstInternal.get(b);
+                if(firstInternal.containsKey(secondLast)) {
+                    return firstInternal.get(secondLast);
                 }
             }
         }
         return 0;
     }
 
-    public boolean isComposable(char f) {
-        return Hangul.isVowel(f);
+    public boolean isComposable(char last) {
+        return Hangul.isVowel(last);
     }
 
     public void restoreState() {

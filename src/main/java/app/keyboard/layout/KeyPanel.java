@@ -18,17 +18,14 @@ import com.lanlazo.broccoli.R;
  * The special key codes come from the integer resources through init.
  */
 public class KeyPanel extends Keyboard {
-    public static int SPECIAL_KEY, SPECIAL_KEY_ALT, languageKeyCode, KEYCODE_LANGUAGE;
-    public static int IME_SWITCH_KEY, KEYCODE_VOICE, CLIPBOARD_KEY, KEYCODE_CENTERED_POPUP;
+    public static int KEYCODE_LANGUAGE, KEYCODE_LANGUAGE_PREVIOUS;
+    public static int KEYCODE_VOICE, KEYCODE_CLIPBOARD, KEYCODE_CENTERED_POPUP;
+    /** Arrow keys up, down, left, right: codes run downward, so KEYCODE_RIGHT <= code <= KEYCODE_UP. */
     public static int KEYCODE_UP, KEYCODE_DOWN, KEYCODE_LEFT, KEYCODE_RIGHT;
-    /** Arrow keys up, down, left, right: codes run downward, so NAVKEY_3 <= code <= NAVKEY_0. */
-    public static int SPECIAL_NAVKEY_0, SPECIAL_NAVKEY_1, SPECIAL_NAVKEY_2, SPECIAL_NAVKEY_3;
     /** Select all, copy, cut, paste: the same downward order. */
-    public static int SPECIAL_CLIPBOARD_0, SPECIAL_CLIPBOARD_1, SPECIAL_CLIPBOARD_2, SPECIAL_CLIPBOARD_3;
+    public static int KEYCODE_SELECT_ALL, KEYCODE_COPY, KEYCODE_CUT, KEYCODE_PASTE;
     /** Commits the composition (Android's done key). */
-    public static final int SPECIAL_COMMIT = -4;
-    /** The space-bar slider's codes switch the language. */
-    public static int CODE_SWIPE_LEFT, CODE_SWIPE_RIGHT;
+    public static final int KEYCODE_DONE = -4;
 
     public Key[] keys;
     public Key[] moreKeys;
@@ -38,19 +35,19 @@ public class KeyPanel extends Keyboard {
     public Drawable languageIcon;
 
     public static void init(Resources res) {
-        SPECIAL_KEY = languageKeyCode = KEYCODE_LANGUAGE = CODE_SWIPE_LEFT = res.getInteger(IntegerResources.key_language);
-        SPECIAL_KEY_ALT = CODE_SWIPE_RIGHT = res.getInteger(IntegerResources.key_language_pre);
-        IME_SWITCH_KEY = KEYCODE_VOICE = res.getInteger(IntegerResources.key_voice);
-        CLIPBOARD_KEY = res.getInteger(IntegerResources.key_clipboard);
+        KEYCODE_LANGUAGE = res.getInteger(IntegerResources.key_language);
+        KEYCODE_LANGUAGE_PREVIOUS = res.getInteger(IntegerResources.key_language_pre);
+        KEYCODE_VOICE = res.getInteger(IntegerResources.key_voice);
+        KEYCODE_CLIPBOARD = res.getInteger(IntegerResources.key_clipboard);
         KEYCODE_CENTERED_POPUP = res.getInteger(IntegerResources.key_options);
-        SPECIAL_NAVKEY_0 = KEYCODE_UP = res.getInteger(IntegerResources.key_up);
-        SPECIAL_NAVKEY_1 = KEYCODE_DOWN = res.getInteger(IntegerResources.key_down);
-        SPECIAL_NAVKEY_2 = KEYCODE_LEFT = res.getInteger(IntegerResources.key_left);
-        SPECIAL_NAVKEY_3 = KEYCODE_RIGHT = res.getInteger(IntegerResources.key_right);
-        SPECIAL_CLIPBOARD_0 = res.getInteger(IntegerResources.key_select_all);
-        SPECIAL_CLIPBOARD_1 = res.getInteger(IntegerResources.key_copy);
-        SPECIAL_CLIPBOARD_2 = res.getInteger(IntegerResources.key_cut);
-        SPECIAL_CLIPBOARD_3 = res.getInteger(IntegerResources.key_paste);
+        KEYCODE_UP = res.getInteger(IntegerResources.key_up);
+        KEYCODE_DOWN = res.getInteger(IntegerResources.key_down);
+        KEYCODE_LEFT = res.getInteger(IntegerResources.key_left);
+        KEYCODE_RIGHT = res.getInteger(IntegerResources.key_right);
+        KEYCODE_SELECT_ALL = res.getInteger(IntegerResources.key_select_all);
+        KEYCODE_COPY = res.getInteger(IntegerResources.key_copy);
+        KEYCODE_CUT = res.getInteger(IntegerResources.key_cut);
+        KEYCODE_PASTE = res.getInteger(IntegerResources.key_paste);
     }
 
     public KeyPanel(Context context, int xmlLayoutResId) {
@@ -104,10 +101,10 @@ public class KeyPanel extends Keyboard {
         for (Key key : keys) {
             int code = key.codes[0];
             if (code == 32) spaceKey = key;
-            else if (code == languageKeyCode) {
+            else if (code == KEYCODE_LANGUAGE) {
                 languageKey = key;
                 languageIcon = key.icon;
-            } else if (code == IME_SWITCH_KEY) voiceKey = key;
+            } else if (code == KEYCODE_VOICE) voiceKey = key;
             else if ((code == -2 || code == -7) && alphabetKey == null) alphabetKey = key;
         }
         labelKey = spaceKey;
@@ -128,7 +125,7 @@ public class KeyPanel extends Keyboard {
     public void setShifted(boolean state) {
         if (shifted == state) return;
         shifted = state;
-        modeEnabled = state;
+        shiftLocked = state;
         for (Key key : keys) {
             if (key.altCodes == null) continue;
             int[] codes = key.codes;
@@ -144,7 +141,7 @@ public class KeyPanel extends Keyboard {
     /** Without voice input the voice key is a comma key. */
     public void setVoiceEnabled(boolean enabled) {
         if (voiceKey == null) return;
-        voiceKey.codes[0] = enabled ? IME_SWITCH_KEY : ',';
+        voiceKey.codes[0] = enabled ? KEYCODE_VOICE : ',';
         voiceKey.label = enabled ? null : ",";
     }
 

@@ -61,13 +61,13 @@ abstract public class Keyboard {
     public Key[] modifierKeys = { null, null };
     public int[] modifierKeyIndices = { -1, -1 };
 
-    public int shiftState;
+    public int cellWidth;
     public String langType;
-    public boolean modeEnabled;
+    public boolean shiftLocked;
 
     public int displayWidth;
     public int displayHeight;
-    public int keyboardHeightPx;
+    public int cellHeight;
     /** Default width of a key */
     public int keyWidth;
     /** Default height of a key */

@@ -1,6 +1,7 @@
 package app.keyboard.predict;
 
 import android.content.Context;
+import android.inputmethodservice.Keyboard;
 
 import app.hangul.compose.Composer;
 import app.keyboard.layout.KeyPanel;
@@ -11,10 +12,10 @@ public class AlternateHandler extends BaseInputHandler {
 	}
 	
 	@Override
-	public void handleKey(int pCode, int[] pNearCodes, int pTouchX) {
-        super.handleKey(pCode, pNearCodes, pTouchX);
-        // Code -2 also toggles shift, after the base handling.
-        if(pCode == -2)
+	public void handleKey(int pCode, int[] pNearCodes, int pMultiTapIndex) {
+        super.handleKey(pCode, pNearCodes, pMultiTapIndex);
+        // The mode change key also toggles shift, after the base handling.
+        if(pCode == Keyboard.KEYCODE_MODE_CHANGE)
             toggleShift();
 	}
 

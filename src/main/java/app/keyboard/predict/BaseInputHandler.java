@@ -2,6 +2,7 @@ package app.keyboard.predict;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.inputmethodservice.Keyboard;
 import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -43,7 +44,7 @@ public class BaseInputHandler implements KeyListener {
     public List<String> punctuations;
     public ImeInputInfo settings;
 
-    public boolean shiftHeld = false;
+    public boolean deleteHeld = false;
 
     public BaseInputHandler(Context context, KeyPanel primary, KeyPanel secondary, Composer comp) {
         this.service = (KeyboardService) context;
@@ -109,11 +110,11 @@ public class BaseInputHandler implements KeyListener {
 
     @Override
     public void onKeyReleased(int pCode) {
-        // Backspace acts on release. Its press only sets shiftHeld in handleKey.
-        if(pCode == -5)
+        // Backspace acts on release. Its press only sets deleteHeld in handleKey.
+        if(pCode == Keyboard.KEYCODE_DELETE)
             handleDelete();
 
-        shiftHeld = false;
+        deleteHeld = false;
     }
 
     @Override
@@ -121,18 +122,18 @@ public class BaseInputHandler implements KeyListener {
     }
 
     @Override
-    public void handleKey(int pCode, int[] pNearCodes, int pTouchX) {
-        if(pCode == -5) { // Backspace key will trigger event only on key release
+    public void handleKey(int pCode, int[] pNearCodes, int pMultiTapIndex) {
+        if(pCode == Keyboard.KEYCODE_DELETE) { // Backspace key will trigger event only on key release
             // While backspace is held, a composed key first drops the last composed character, so
             // the new key replaces it.
-            shiftHeld = true;
+            deleteHeld = true;
         }
-        else if(pCode == -1) { // Shift key
+        else if(pCode == Keyboard.KEYCODE_SHIFT) { // Shift key
             if (primaryLayout != secondaryLayout)
                 toggleShift();
             // shift never clears composition
         }
-        else if (pCode == -3) {
+        else if (pCode == Keyboard.KEYCODE_CANCEL) {
             commitComposing();
         }
         else if (pCode > 0) { // Everything else
@@ -164,48 +165,48 @@ public class BaseInputHandler implements KeyListener {
                 }
                 updateShiftState(service.getCurrentInputEditorInfo());
             } else {
-                if (shiftHeld && composer.length() > 0) {
+                if (deleteHeld && composer.length() > 0) {
                     composer.deleteLast();
                     removeEmptyCandidates();
                 }
-                inputCharacter(pCode, pNearCodes, pTouchX);
+                inputCharacter(pCode, pNearCodes, pMultiTapIndex);
             }
 
-        } else if(pCode <= KeyPanel.SPECIAL_NAVKEY_0 &&
-                pCode >= KeyPanel.SPECIAL_NAVKEY_3) { // Directional navigation keys
-            // Codes run downward from NAVKEY_0 to NAVKEY_3, so the range test needs NAVKEY_3 <=
-            // NAVKEY_0. The same holds for the clipboard range.
+        } else if(pCode <= KeyPanel.KEYCODE_UP &&
+                pCode >= KeyPanel.KEYCODE_RIGHT) { // Directional navigation keys
+            // Codes run downward from KEYCODE_UP to KEYCODE_RIGHT, so the range test needs
+            // KEYCODE_RIGHT <= KEYCODE_UP. The same holds for the clipboard range.
             commitComposing();
-            if(pCode == KeyPanel.SPECIAL_NAVKEY_0) {
+            if(pCode == KeyPanel.KEYCODE_UP) {
                 service.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_UP);
-            } else if(pCode == KeyPanel.SPECIAL_NAVKEY_1) {
+            } else if(pCode == KeyPanel.KEYCODE_DOWN) {
                 service.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_DOWN);
-            } else if(pCode == KeyPanel.SPECIAL_NAVKEY_2) {
+            } else if(pCode == KeyPanel.KEYCODE_LEFT) {
                 service.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
-            } else if(pCode == KeyPanel.SPECIAL_NAVKEY_3) {
+            } else if(pCode == KeyPanel.KEYCODE_RIGHT) {
                 service.sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
             }
 
-        } else if(pCode <= KeyPanel.SPECIAL_CLIPBOARD_0 &&
-                pCode >= KeyPanel.SPECIAL_CLIPBOARD_3) { // Clipboard action keys
+        } else if(pCode <= KeyPanel.KEYCODE_SELECT_ALL &&
+                pCode >= KeyPanel.KEYCODE_PASTE) { // Clipboard action keys
             commitComposing();
             ClipboardHistory helper = service.clipboardHelper;
             // Clipboard keys do nothing when the service has no clipboard helper.
             if(helper != null) {
-                if(pCode == KeyPanel.SPECIAL_CLIPBOARD_0) {
+                if(pCode == KeyPanel.KEYCODE_SELECT_ALL) {
                     InputConnection conn = helper.currentConnection();
                     conn.finishComposingText();
                     conn.performContextMenuAction(android.R.id.selectAll);
-                } else if(pCode == KeyPanel.SPECIAL_CLIPBOARD_1) {
+                } else if(pCode == KeyPanel.KEYCODE_COPY) {
                     helper.copySelection();
-                } else if(pCode == KeyPanel.SPECIAL_CLIPBOARD_2) {
+                } else if(pCode == KeyPanel.KEYCODE_CUT) {
                     helper.cutSelection();
-                } else if(pCode == KeyPanel.SPECIAL_CLIPBOARD_3) {
+                } else if(pCode == KeyPanel.KEYCODE_PASTE) {
                     helper.analytics.logEvent("K01_Keyboard_clipboard_paste", null);
                     helper.currentConnection().performContextMenuAction(android.R.id.paste);
                 }
             }
-        } else if (pCode == KeyPanel.SPECIAL_COMMIT) {
+        } else if (pCode == KeyPanel.KEYCODE_DONE) {
             commitComposing();
         }
 
@@ -225,10 +226,10 @@ public class BaseInputHandler implements KeyListener {
     }
 
     @Override
-    public void onShiftKey(int pShiftLevel) {
+    public void onShiftKey(int pCode) {
         // Only single-layout handlers toggle here. Two-layout handlers toggle on code -1 in
         // handleKey.
-        if(pShiftLevel == -1 && primaryLayout == secondaryLayout)
+        if(pCode == Keyboard.KEYCODE_SHIFT && primaryLayout == secondaryLayout)
             toggleShift();
     }
 
@@ -240,7 +241,7 @@ public class BaseInputHandler implements KeyListener {
 
 
 
-    public void appendCode(int pCode, int touchX) {
+    public void appendCode(int pCode, int multiTapIndex) {
         // A new character invalidates the snapshot taken at the last commit.
         composerSnapshot = null;
         composer.append((char) pCode);
@@ -267,7 +268,6 @@ public class BaseInputHandler implements KeyListener {
         if(composer.length() > 0) {
             getInputConnection().commitText(composer.buffer, 1);
             composerSnapshot = composer.copy();
-            new ArrayList<Composer>(candidates);
 
             composer.clear();
             candidates.clear();
@@ -317,8 +317,8 @@ public class BaseInputHandler implements KeyListener {
         updateShiftState(service.getCurrentInputEditorInfo());
     }
 
-    public void inputCharacter(int pCode, int[] keyCodes, int touchX) {
-        appendCode(pCode, touchX);
+    public void inputCharacter(int pCode, int[] keyCodes, int multiTapIndex) {
+        appendCode(pCode, multiTapIndex);
         getInputConnection().setComposingText(composer.buffer, 1);
 
         updateShiftState(service.getCurrentInputEditorInfo());
@@ -375,10 +375,10 @@ public class BaseInputHandler implements KeyListener {
     public final void commitKey(int pCode) {
 
         if(pCode != '\n') {
-            // Digits go out as key events. '7' is 0x37, and 0x37 - 0x30 = 7 added to KEYCODE_0
-            // gives KEYCODE_7, because the digit key codes are consecutive.
+            // Digits go out as key events. '7' - '0' = 7 added to KEYCODE_0 gives KEYCODE_7,
+            // because the digit key codes are consecutive.
             if(pCode >= '0' && pCode <= '9') {
-                service.sendDownUpKeyEvents((pCode - 0x30) + KeyEvent.KEYCODE_0);
+                service.sendDownUpKeyEvents((pCode - '0') + KeyEvent.KEYCODE_0);
             } else {
                 InputConnection conn = getInputConnection();
                 if(conn != null)

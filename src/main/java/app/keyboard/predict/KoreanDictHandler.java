@@ -21,7 +21,7 @@ public class KoreanDictHandler extends PredictiveKeyboard
 {
 	public JamoPairRules basicModel, activeModel;
 	public ExtendedJamoPairRules syllableModel;
-	public static BitTable[] dictionaries2;
+	public static BitTable[] koreanDictionaries;
 	
 	public KoreanDictHandler(Context ctx, KeyPanel pLayout, Composer composer) {
 		super(ctx, pLayout, null, composer);
@@ -30,8 +30,8 @@ public class KoreanDictHandler extends PredictiveKeyboard
 		syllableModel = new ExtendedJamoPairRules();
 		activeModel = basicModel;
 		
-		if(dictionaries2 == null) {
-			dictionaries2 = new BitTable[] {
+		if(koreanDictionaries == null) {
+			koreanDictionaries = new BitTable[] {
 				new BitTable(ctx, "ko1.dic", 12, 2, 2),
 				new BitTable(ctx, "ko2.dic", 15, 2, 3),
 				new BitTable(ctx, "ko3.dic", 16, 4, 4),
@@ -42,8 +42,8 @@ public class KoreanDictHandler extends PredictiveKeyboard
 				new BitTable(ctx, "ko8.dic", 21, 4, 9)
 			};
 		}
-		for(int i = 0; i < dictionaries2.length; i++)
-			addDictionary(dictionaries2[i]);
+		for(int i = 0; i < koreanDictionaries.length; i++)
+			addDictionary(koreanDictionaries[i]);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class KoreanDictHandler extends PredictiveKeyboard
 	}
 
 	@Override
-	public void appendCode(int pCode, int touchX) {
+	public void appendCode(int pCode, int multiTapIndex) {
 		composerSnapshot = null;
 		composer.append((char)pCode);
 		appendToCandidates((char)pCode);
@@ -124,10 +124,6 @@ public class KoreanDictHandler extends PredictiveKeyboard
         // candidate. The swap keeps candidates[0] matching the composer.
         if(elapsedSinceLastKey() <= 300 && candidates.size() > 1) {
             if(!isValidSequence(composer.buffer) && isValidSequence(candidates.get(1).buffer)) {
-                getClass().getName();
-                String.format("Fast type fix: %s -> %s",
-                                candidates.get(0).buffer, candidates.get(1).buffer);
-
                 composer = candidates.get(1).copy();
                 Collections.swap(candidates, 0, 1);
             }

@@ -16,17 +16,17 @@ public class KoreanDirectHandler extends BaseInputHandler {
 	}
 
 	@Override
-	public void handleKey(int pCode, int[] pNearCodes, int pTouchX) {
-        super.handleKey(pCode, pNearCodes, pTouchX);
+	public void handleKey(int pCode, int[] pNearCodes, int pMultiTapIndex) {
+        super.handleKey(pCode, pNearCodes, pMultiTapIndex);
 	}
 
 	@Override
-	public void appendCode(int pCode, int touchX) {
+	public void appendCode(int pCode, int multiTapIndex) {
 		char ch = (char) lastChar;
 		char newChar = (char) pCode;
 		// A syllable slid on the swipe popup goes to the composer as its initial and medial.
 		if(Hangul.isSyllable(newChar)) {
-			super.appendCode(Hangul.initialOf(newChar), touchX);
+			super.appendCode(Hangul.initialOf(newChar), multiTapIndex);
 			pCode = Hangul.medialOf(newChar);
 		}
 		
@@ -41,7 +41,7 @@ public class KoreanDirectHandler extends BaseInputHandler {
 				pCode = combine;
 			}
 		}
-		super.appendCode(pCode, touchX);
+		super.appendCode(pCode, multiTapIndex);
 		lastChar = pCode;
 	}
 

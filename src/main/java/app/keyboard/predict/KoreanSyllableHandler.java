@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class KoreanSyllableHandler extends KoreanDictHandler {
 	public long lastTime;
-	public int lastCode, lastFlag;
+	public int lastCode, lastMultiTapIndex;
 	
 	public List<Composer> savedCandidates;
 	public Composer savedComposer;
@@ -32,21 +32,21 @@ public class KoreanSyllableHandler extends KoreanDictHandler {
 	}
 
 	@Override
-	public void appendCode(int pCode, int touchX) {
+	public void appendCode(int pCode, int multiTapIndex) {
 		char ch = (char) lastCode;
 		char newChar = (char) pCode;
 		
 		long lastDelta = elapsedSinceLastKey();
 		// Saves the state before a possible collision. lastTime holds the previous key's gap, not
-		// a timestamp. touchX and lastFlag must be positive.
+		// a timestamp. multiTapIndex and lastMultiTapIndex must be positive.
 		if((lastTime < KeyboardSettings.multiTapTimeout && 
-				HangulExtended.isDoubleInitial(newChar) && touchX > 0) || 
+				HangulExtended.isDoubleInitial(newChar) && multiTapIndex > 0) || 
 			(
 				// a double consonant quickly followed by its single form
 				(lastDelta < KeyboardSettings.multiTapTimeout) && 
 				((ch == '\u3132' && newChar == '\u3131') ||
 				(ch == '\u3146' && newChar == '\u3145')) && 
-				lastFlag > 0)) {
+				lastMultiTapIndex > 0)) {
 			savedComposer = composer.copy();
 			savedCandidates = new ArrayList<Composer>(candidates);
 		} else if(savedComposer != null &&
@@ -54,8 +54,6 @@ public class KoreanSyllableHandler extends KoreanDictHandler {
 				Hangul.isVowel(newChar)) {
 			// A vowel that follows saved state may trigger the repair. The saved state is dropped
 			// whatever the outcome.
-			StringBuilder oldString = composer.buffer;
-			
 			boolean fixNeeded = false;
 			if(KeyboardSettings.changeConsonantCollision) {
 				char previous = '\0';
@@ -112,13 +110,13 @@ public class KoreanSyllableHandler extends KoreanDictHandler {
 					}
 
 					// previous syllable offset from U+AC00 in the high half, next syllable in the low half
-					int combinedCode = nextSyllable | (previous - 44032) << 16;
+					int combinedCode = nextSyllable | (previous - 0xAC00) << 16;
 
 					// The double-initial table is used when ch is a double initial, and the
 					// final-pair table otherwise.
 					fixNeeded = HangulExtended.isDoubleInitial(ch) ?
-						HangulConstants.doubleInitialPairs.contains(Integer.valueOf(combinedCode)) :
-						HangulConstants.finalPairs.contains(Integer.valueOf(combinedCode));
+						HangulConstants.doubleInitialPairs.contains(combinedCode) :
+						HangulConstants.finalPairs.contains(combinedCode);
 				}
 			}
 
@@ -155,8 +153,6 @@ public class KoreanSyllableHandler extends KoreanDictHandler {
 					composer.append(finalChar);
 					appendToCandidates(finalChar);
 				}
-				
-				String.format("SV type fix: %s -> %s", oldString, composer.buffer);
 			}
 
 			savedComposer = null;
@@ -164,10 +160,10 @@ public class KoreanSyllableHandler extends KoreanDictHandler {
 			savedComposer = null;
 		}
 		// The vowel itself is appended by the parent, after any repair.
-		super.appendCode(pCode, touchX);
+		super.appendCode(pCode, multiTapIndex);
 		lastTime = lastDelta;
 		lastCode = pCode;
-		lastFlag = touchX;
+		lastMultiTapIndex = multiTapIndex;
 	}
 	
 	@Override public boolean isAutoSpaceEnabled() {

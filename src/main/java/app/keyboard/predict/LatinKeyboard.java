@@ -1,6 +1,7 @@
 package app.keyboard.predict;
 
 import android.content.Context;
+import android.inputmethodservice.Keyboard;
 import android.view.inputmethod.EditorInfo;
 
 import app.keyboard.KeyboardSettings;
@@ -13,7 +14,7 @@ import app.keyboard.layout.KeyPanel;
  */
 public class LatinKeyboard extends PredictiveKeyboard {
 	public boolean shifted, pendingTap;
-	public long lastKeyTime2;
+	public long lastToggleTime;
 	public static BitTable[] defaultDictionaries;
 	
 	public LatinKeyboard(Context context, KeyPanel panel) {
@@ -31,17 +32,16 @@ public class LatinKeyboard extends PredictiveKeyboard {
 	
 	@Override
 	public void onKeyPressed(int key) {
-		if (key == -1) {
-			// Key code -1 toggles shift.
+		if (key == Keyboard.KEYCODE_SHIFT) {
 			if (primaryLayout.shifted) setShift(shifted = false);
 			else setShift(shifted = true);
 		}
 	}
 	
 	@Override
-	public void appendCode(int code, int type) {
+	public void appendCode(int code, int multiTapIndex) {
 		if (primaryLayout.shifted) code = Character.toUpperCase(code);
-		super.appendCode(code, type);
+		super.appendCode(code, multiTapIndex);
 	}
 	
 	@Override
@@ -50,10 +50,10 @@ public class LatinKeyboard extends PredictiveKeyboard {
 		long now = System.currentTimeMillis();
 		// With a pending tap at least 300 ms after the last toggle, the superclass handles it.
 		// Otherwise an active shift flips the field, and an inactive one turns shift on.
-		if (pendingTap && lastKeyTime2 + PENDING_THRESHOLD_MS <= now) super.toggleShift();
+		if (pendingTap && lastToggleTime + PENDING_THRESHOLD_MS <= now) super.toggleShift();
 		else if (primaryLayout.shifted) setShift(shifted = !shifted);
 		else setShift(true);
-		lastKeyTime2 = now;
+		lastToggleTime = now;
 	}
 	
 	@Override

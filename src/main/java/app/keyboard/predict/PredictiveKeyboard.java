@@ -3,6 +3,7 @@ package app.keyboard.predict;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import app.keyboard.KeyboardSettings;
 import app.hangul.compose.Composer;
@@ -24,7 +25,7 @@ import java.util.List;
  * text and can swap the typed key for a better-scoring nearby key.
  */
 public class PredictiveKeyboard extends BaseInputHandler {
-	public StringBuilder strTemp;
+	public StringBuilder scoredText;
 	public char[] nearbyChars;
 	public KeyTouchStore pointers = new KeyTouchStore(service);
 	
@@ -44,12 +45,12 @@ public class PredictiveKeyboard extends BaseInputHandler {
 		// The secondary layout is loaded only when it is a distinct panel.
 		if (primaryLayout != secondaryLayout) pointers.load(secondaryLayout);
 		
-		for (KeyPanel panel1 : new KeyPanel[] { secondaryLayout, primaryLayout }) {
+		for (KeyPanel layout : new KeyPanel[] { secondaryLayout, primaryLayout }) {
 			// index the shifted layout first, then the unshifted one
 			for (int shift = 0; shift < 2; shift++) {
 				// shift 0 sets true and shift 1 sets false, so both panels end up unshifted.
-				panel1.setShifted(shift == 0);
-				nearby.addPanel(panel1);
+				layout.setShifted(shift == 0);
+				nearby.addPanel(layout);
 			}
 		}
 	}
@@ -60,7 +61,6 @@ public class PredictiveKeyboard extends BaseInputHandler {
 		// Largest value a table can hold. For example, 4 value bits give (1 << 4) - 1 = 15.
 		int increase = (1 << table.valueBits) - 1;
 		maxProbValue += increase;
-		String.format("maxProbValue: %d (+%d)", maxProbValue, increase);
 	}
 	
 	/**
@@ -86,17 +86,17 @@ public class PredictiveKeyboard extends BaseInputHandler {
 	}
 	
 	/**
-	 * Requires strTemp from rankKeys. Its last char is overwritten with each code of the key, and
+	 * Requires scoredText from rankKeys. Its last char is overwritten with each code of the key, and
 	 * the scores for all codes and all dictionaries are added together.
 	 */
 	public int scoreKey(Key key) {
 		int score = 0;
 		for (int i = 0; i < key.codes.length; i++) {
 			char keyCh = (char)key.codes[i];
-			strTemp.setCharAt(strTemp.length() - 1, keyCh);
+			scoredText.setCharAt(scoredText.length() - 1, keyCh);
 
 			for (int j = 0; j < dictionaries.length; j++) {
-				score += dictionaries[j].get(strTemp);
+				score += dictionaries[j].get(scoredText);
 			}
 		}
 		return score;
@@ -113,12 +113,12 @@ public class PredictiveKeyboard extends BaseInputHandler {
 	public void rankKeys() {
 		// The array is cloned so sorting does not reorder the layout. The Key objects are shared,
 		// so scores and highlights still land on the layout's keys.
-		Key[] b = (primaryLayout.shifted ? secondaryLayout : primaryLayout).keys.clone();
-		strTemp = new StringBuilder(composer.getText());
+		Key[] sorted = (primaryLayout.shifted ? secondaryLayout : primaryLayout).keys.clone();
+		scoredText = new StringBuilder(composer.getText());
 		// Placeholder that scoreKey overwrites with each candidate code.
-		strTemp.append(' ');
-		for (int i = 0; i < b.length; i++) {
-			Key k = b[i];
+		scoredText.append(' ');
+		for (int i = 0; i < sorted.length; i++) {
+			Key k = sorted[i];
 			if (k.modifier) continue;
 			k.score = scoreKey(k);
 			// The previous highlight is kept in highlightChanged until the second pass.
@@ -126,29 +126,27 @@ public class PredictiveKeyboard extends BaseInputHandler {
 			k.highlighted = false;
 		}
 		// Sorts in descending score order.
-		Arrays.sort(b, new Comparator() {
+		Arrays.sort(sorted, new Comparator<Key>() {
 			@Override
-			public int compare(Object arg0, Object arg1) {
-				Key a = (Key)arg0;
-				Key b = (Key)arg1;
+			public int compare(Key a, Key b) {
 				return b.score - a.score;
 			}
 		});
 		int predicted = 0;
-		for (int i = 0; i < b.length; i++) {
-			Key k1 = b[i];
-			if (!Character.isLetter(k1.codes[0]) || k1.modifier) continue;
-			boolean prevHighlight = k1.highlightChanged;
+		for (int i = 0; i < sorted.length; i++) {
+			Key k = sorted[i];
+			if (!Character.isLetter(k.codes[0]) || k.modifier) continue;
+			boolean prevHighlight = k.highlightChanged;
 			// At most 7 letter keys with a score above 1 are highlighted, in score order. A key
 			// beside a highlighted one is skipped.
-			boolean besideHighlight = (k1.prevKey != null && k1.prevKey.highlighted)
-					|| (k1.nextKey != null && k1.nextKey.highlighted);
-			if (k1.score > 1 && predicted < 7 && !besideHighlight) {
-				k1.highlighted = true;
+			boolean besideHighlight = (k.prevKey != null && k.prevKey.highlighted)
+					|| (k.nextKey != null && k.nextKey.highlighted);
+			if (k.score > 1 && predicted < 7 && !besideHighlight) {
+				k.highlighted = true;
 				predicted++;
 			}
-			else k1.highlighted = false;
-			k1.highlightChanged = k1.highlighted != prevHighlight;
+			else k.highlighted = false;
+			k.highlightChanged = k.highlighted != prevHighlight;
 		}
 	}
 	
@@ -158,31 +156,30 @@ public class PredictiveKeyboard extends BaseInputHandler {
 	 */
 	public void learnFromInput() {
 		CharSequence sequence = composer.getText();
-		String.format("predict increase: %s", sequence);
 		for (BitTable dic : dictionaries) {
 			// Local buffer, so the field used by rankKeys is not touched.
-			StringBuilder strTemp = new StringBuilder();
+			StringBuilder prefix = new StringBuilder();
 			for (int i = 0; i < sequence.length(); i++) {
 				char key = sequence.charAt(i);
-				strTemp.append(key);
-				int score = dic.get(strTemp);
+				prefix.append(key);
+				int score = dic.get(prefix);
 				if (score == (1 << dic.valueBits) - 1) {
 					// already saturated: lower the other candidates instead
 					for (int k : nearby.allCodes) {
 						char charK = (char)k;
 						if (key != charK) {
-							strTemp.setCharAt(strTemp.length() - 1, charK);
-							int nearbyScore = dic.get(strTemp) - 1;
-							if (nearbyScore >= 0) dic.put(strTemp, nearbyScore);
+							prefix.setCharAt(prefix.length() - 1, charK);
+							int nearbyScore = dic.get(prefix) - 1;
+							if (nearbyScore >= 0) dic.put(prefix, nearbyScore);
 						}
 					}
 					// Restore the typed char so the next prefix extends the real text.
-					strTemp.setCharAt(strTemp.length() - 1, key);
+					prefix.setCharAt(prefix.length() - 1, key);
 				}
 				else {
 					score++;
 					// Guard keeps the value inside valueBits; with 4 bits, 16 is never stored.
-					if (score < (1 << dic.valueBits)) dic.put(strTemp, score);
+					if (score < (1 << dic.valueBits)) dic.put(prefix, score);
 				}
 			}
 		}
@@ -202,13 +199,13 @@ public class PredictiveKeyboard extends BaseInputHandler {
 	@Override
 	public void onCursorUpdate(int x, int y, int type, long time) {
 		switch (type) {
-		case 0:
-		case 5:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_POINTER_DOWN:
 			corrX = x;
 			corrY = y;
 			break;
-		case 1:
-		case 6:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_POINTER_UP:
 			touchX = x;
 			touchY = y;
 			break;
@@ -233,13 +230,13 @@ public class PredictiveKeyboard extends BaseInputHandler {
 	}
 	
 	@Override
-	public void handleKey(int mainKeyCode, int[] keys, int type) {
-		super.handleKey(mainKeyCode, keys, type);
+	public void handleKey(int mainKeyCode, int[] keys, int multiTapIndex) {
+		super.handleKey(mainKeyCode, keys, multiTapIndex);
 		rankKeys();
 	}
 	
 	@Override
-	public void inputCharacter(int c, int[] keys, int type) {
+	public void inputCharacter(int c, int[] keys, int multiTapIndex) {
 		if (KeyboardSettings.changeBestHitKey) {
 			Key[] keyList;
 			if (keys == null) keyList = new Key[0];
@@ -248,7 +245,7 @@ public class PredictiveKeyboard extends BaseInputHandler {
 				for (int code : keys) {
 					if (code == -1) continue;
 					// only keep a key that really produces this code
-					Key k = (Key)nearby.keyMaps.get(type).get(code);
+					Key k = nearby.keyMaps.get(multiTapIndex).get(code);
 					boolean matches = false;
 					if (k != null) {
 						for (int keyCode : k.codes) {
@@ -263,7 +260,7 @@ public class PredictiveKeyboard extends BaseInputHandler {
 				keyList = hitKeys.toArray(new Key[0]);
 			}
 			if (keyList.length > 0) {
-				Key nh = null;
+				Key hitKey = null;
 				// After more than 300 ms, the raw touch point is used instead of the corrected
 				// one.
 				long duration = elapsedSinceLastKey();
@@ -273,11 +270,11 @@ public class PredictiveKeyboard extends BaseInputHandler {
 					y = touchY;
 				}
 
-				int minDistance = 2147483647, maxScore = 0;
+				int minDistance = Integer.MAX_VALUE, maxScore = 0;
 				for (int i = 0; i < keyList.length; i++) {
 					Key k = keyList[i];
-					if (k.codes.length < type + 1) continue;
-					char ch = (char)k.codes[type];
+					if (k.codes.length < multiTapIndex + 1) continue;
+					char ch = (char)k.codes[multiTapIndex];
 					Rect area = k.scaledBounds(1.25f);
 					if (area.contains(x, y) || area.contains(touchX, touchY)) {
 						if (lastDeletedChar == ch) String.format("Skip deleted key: %c", ch);
@@ -286,28 +283,28 @@ public class PredictiveKeyboard extends BaseInputHandler {
 							// The first eligible key wins. A later key replaces it if it leads by
 							// more than maxProbValue / 10 (more than 3 when that is 30), or has
 							// over 5 times the score, or ties with a shorter distance.
-							if (nh == null || k.score - maxScore > maxProbValue / 10 ||
+							if (hitKey == null || k.score - maxScore > maxProbValue / 10 ||
 								k.score > maxScore * 5 ||
 								k.score == maxScore && distance < minDistance) {
 								minDistance = distance;
 								maxScore = k.score;
-								nh = k;
+								hitKey = k;
 							}
 						}
 					}
 				}
 				
-				if (nh == null) nh = keyList[0];
-				nh.touchX = x;
-				nh.touchY = y;
+				if (hitKey == null) hitKey = keyList[0];
+				hitKey.touchX = x;
+				hitKey.touchY = y;
 				
 				// Other keys whose 1.40x bounds hold the point become the alternates used by
 				// appendToCandidates.
 				List<Character> nearbyKeys = new ArrayList<Character>();
 				for (int i = 0; i < keyList.length; i++) {
 					Key k = keyList[i];
-					if (k == nh || k.codes.length < type + 1) continue;
-					char ch = (char)k.codes[type];
+					if (k == hitKey || k.codes.length < multiTapIndex + 1) continue;
+					char ch = (char)k.codes[multiTapIndex];
 					Rect area = k.scaledBounds(1.40f);
 					if (area.contains(x, y)) nearbyKeys.add(ch);
 				}
@@ -316,28 +313,27 @@ public class PredictiveKeyboard extends BaseInputHandler {
 				
 				// Nudges the key's offset by 1 toward hits more than a quarter of the key
 				// off-centre. A key 160 wide moves past ±40 and is clamped to ±10.
-				int cx = x - (nh.x + nh.width / 2 + nh.offsetX);
-				int cy = y - (nh.y + nh.height / 2 + nh.offsetY);
-				if (cx > nh.width / 4) nh.offsetX ++;
-				else if (cx < -nh.width / 4) nh.offsetX --;
-				if (cy > nh.height / 4) nh.offsetY ++;
-				else if (cy < -nh.height / 4) nh.offsetY --;
+				int cx = x - (hitKey.x + hitKey.width / 2 + hitKey.offsetX);
+				int cy = y - (hitKey.y + hitKey.height / 2 + hitKey.offsetY);
+				if (cx > hitKey.width / 4) hitKey.offsetX ++;
+				else if (cx < -hitKey.width / 4) hitKey.offsetX --;
+				if (cy > hitKey.height / 4) hitKey.offsetY ++;
+				else if (cy < -hitKey.height / 4) hitKey.offsetY --;
 				// the offset stays within a sixteenth of the key size
-				int nhW = nh.width / 16;
-				int nhH = nh.height / 16;
-				if (nh.offsetX > nhW) nh.offsetX = nhW;
-				else if (nh.offsetX < -nhW) nh.offsetX = -nhW;
-				if (nh.offsetY > nhH) nh.offsetY = nhH;
-				else if (nh.offsetY < -nhH) nh.offsetY = -nhH;
+				int maxOffsetX = hitKey.width / 16;
+				int maxOffsetY = hitKey.height / 16;
+				if (hitKey.offsetX > maxOffsetX) hitKey.offsetX = maxOffsetX;
+				else if (hitKey.offsetX < -maxOffsetX) hitKey.offsetX = -maxOffsetX;
+				if (hitKey.offsetY > maxOffsetY) hitKey.offsetY = maxOffsetY;
+				else if (hitKey.offsetY < -maxOffsetY) hitKey.offsetY = -maxOffsetY;
 				
-				if (type < nh.codes.length) {
-					if (c != nh.codes[type]) String.format("Fixed key: %c -> %c", c, nh.codes[type]);
-					c = nh.codes[type];
+				if (multiTapIndex < hitKey.codes.length) {
+					c = hitKey.codes[multiTapIndex];
 				}
-				else Log.e(getClass().getName(), String.format("Wrong nearest key?: %c [%d]", nh.codes[0], type));
+				else Log.e(getClass().getName(), String.format("Wrong nearest key?: %c [%d]", hitKey.codes[0], multiTapIndex));
 			}
 		}
-		super.inputCharacter(c, keys, type);
+		super.inputCharacter(c, keys, multiTapIndex);
 		// The deleted char and the alternates only affect a single input.
 		lastDeletedChar = 0; // reset
 		nearbyChars = null;
@@ -353,11 +349,10 @@ public class PredictiveKeyboard extends BaseInputHandler {
 	public void appendToCandidates(char key) {
 		// Exact match with the composer scores Integer.MAX_VALUE. Scores are reordered together
 		// with the candidates.
-		char[] nearby = nearbyChars;
 		List<Composer> candidates = new ArrayList<Composer>();
 		candidates.addAll(candidatesFor(key));
-		if (nearby != null) {
-			for (int i = 0; i < nearby.length; i++) candidates.addAll(candidatesFor(nearby[i]));
+		if (nearbyChars != null) {
+			for (int i = 0; i < nearbyChars.length; i++) candidates.addAll(candidatesFor(nearbyChars[i]));
 		}
 		
 		int[] probList = new int[candidates.size()];
@@ -369,7 +364,7 @@ public class PredictiveKeyboard extends BaseInputHandler {
 		if (candidates.size() != probList.length) throw new InvalidParameterException();
 		
 		Integer[] indices = new Integer[probList.length];
-		for (int i = 0; i < indices.length; i++) indices[i] = Integer.valueOf(i);
+		for (int i = 0; i < indices.length; i++) indices[i] = i;
 		Arrays.sort(indices, new IndexComparator(probList, false));
 		// Copies let the reordering read from the unsorted originals.
 		List<Composer> dupCandidates = new ArrayList<Composer>(candidates);

@@ -20,17 +20,12 @@ public class SaveStateTask implements Runnable {
 
 	@Override
 	public void run() {
-		long millis = System.currentTimeMillis();
 		keyboard.pointers.save(keyboard.primaryLayout);
 		keyboard.pointers.save(keyboard.secondaryLayout);
-		String.format("save touch ptr: %d ms", System.currentTimeMillis() - millis);
-		
-		millis = System.currentTimeMillis();
 		for (int i = 0; i < keyboard.dictionaries.length; i++) {
 			BitTable table = keyboard.dictionaries[i];
 			// A table without a file name is kept in memory only and is skipped.
 			if (table.fileName != null) {
-				String.format("saveDictFile: %s (%d, %d)", table.fileName, table.sizeBits, table.valueBits);
 				try {
 					try (FileOutputStream os = table.context.openFileOutput(table.fileName, Context.MODE_PRIVATE)) {
 						os.write(table.data);
@@ -41,6 +36,5 @@ public class SaveStateTask implements Runnable {
 				}
 			}
 		}
-		String.format("save history: %d ms", System.currentTimeMillis() - millis);
 	}
 }

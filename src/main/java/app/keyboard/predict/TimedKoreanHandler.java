@@ -36,17 +36,17 @@ public class TimedKoreanHandler extends BaseInputHandler {
         language = pLanguage;
         // Languages are compared by reference, so only the HangulConstants instances pick a
         // composer. Any other value keeps the null passed to super.
-        if(language == HangulConstants.KOREAN_LAYOUT ||
-                language == HangulConstants.KOREAN_LAYOUT_ALT)
+        if(language == HangulConstants.LAYOUT_CJI ||
+                language == HangulConstants.LAYOUT_CJI_C)
             composer = new KoreanComposer();
-        else if(language == HangulConstants.EXTENDED_LAYOUT ||
-                language == HangulConstants.EXTENDED_LAYOUT_ALT)
+        else if(language == HangulConstants.LAYOUT_CJI_PLUS ||
+                language == HangulConstants.LAYOUT_CJI_PLUS_C)
             composer = new ExtendedKoreanComposer();
-        else if(language == HangulConstants.CONSONANT_LAYOUT ||
-                language == HangulConstants.CONSONANT_LAYOUT_ALT)
+        else if(language == HangulConstants.LAYOUT_SKY ||
+                language == HangulConstants.LAYOUT_SKY_C)
             composer = new ConsonantComposer();
-        else if(language == HangulConstants.VOWEL_LAYOUT ||
-                language == HangulConstants.VOWEL_LAYOUT_ALT)
+        else if(language == HangulConstants.LAYOUT_NARA ||
+                language == HangulConstants.LAYOUT_NARA_C)
             composer = new ComplexVowelComposer();
 
         // multi-code keys whose first code is a word character are not treated as separators
@@ -62,32 +62,32 @@ public class TimedKoreanHandler extends BaseInputHandler {
     }
 
     @Override
-    public void handleKey(int pCode, int[] pNearCodes, int pTouchX) {
-        boolean isComplexVowel = false;
-        if(language == HangulConstants.KOREAN_LAYOUT ||
-                language == HangulConstants.KOREAN_LAYOUT_ALT ||
-                language == HangulConstants.CONSONANT_LAYOUT ||
-                language == HangulConstants.CONSONANT_LAYOUT_ALT)
-            isComplexVowel = true;
-        if((language == HangulConstants.EXTENDED_LAYOUT ||
-                language == HangulConstants.EXTENDED_LAYOUT_ALT) &&
+    public void handleKey(int pCode, int[] pNearCodes, int pMultiTapIndex) {
+        boolean timedCommit = false;
+        if(language == HangulConstants.LAYOUT_CJI ||
+                language == HangulConstants.LAYOUT_CJI_C ||
+                language == HangulConstants.LAYOUT_SKY ||
+                language == HangulConstants.LAYOUT_SKY_C)
+            timedCommit = true;
+        if((language == HangulConstants.LAYOUT_CJI_PLUS ||
+                language == HangulConstants.LAYOUT_CJI_PLUS_C) &&
                 !KeyboardSettings.isKieukMode())
-            isComplexVowel = true;
+            timedCommit = true;
 
         // On these layouts each key restarts a 2-second timer that commits the composition. A
         // space while composing only commits and inserts nothing.
-        if(isComplexVowel) {
+        if(timedCommit) {
             if(pCode == ' ' && composer.length() > 0) { // was composing with space
                 commitComposing();
             } else {
-                super.handleKey(pCode, pNearCodes, pTouchX);
+                super.handleKey(pCode, pNearCodes, pMultiTapIndex);
                 commitPending = true;
                 // Drops the earlier timer so that only the latest key's 2 seconds count.
                 commitHandler.removeMessages(0);
                 commitHandler.sendMessageDelayed(commitHandler.obtainMessage(0, null), 2000L);
             }
         } else
-            super.handleKey(pCode, pNearCodes, pTouchX);
+            super.handleKey(pCode, pNearCodes, pMultiTapIndex);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.inputmethodservice.AbstractInputMethodService;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,9 +69,9 @@ import java.util.Locale;
 
 public class KeyboardService extends InputMethodService implements KeyListener {
 
-    public KeyboardSwitcher inputState;
+    public KeyboardSwitcher switcher;
     public InputMethodManager inputMethodManager;
-    public VoiceInputDetector imeSwitcher;
+    public VoiceInputDetector voiceInputDetector;
     public DeviceServices feedbackHelper;
     public CandidateView candidateView;
     public CompletionInfo[] completions;
@@ -115,28 +117,28 @@ public class KeyboardService extends InputMethodService implements KeyListener {
 
     @Override
     public void onCursorUpdate(int startPos, int endPos, int startIndex, long words) {
-        inputState.currentKeyboard.onCursorUpdate(startPos, endPos, startIndex, words);
+        switcher.currentKeyboard.onCursorUpdate(startPos, endPos, startIndex, words);
     }
 
     @Override
     public void commitTemplateText(CharSequence template) {
-        inputState.currentKeyboard.commitTemplateText(template);
+        switcher.currentKeyboard.commitTemplateText(template);
     }
 
     @Override
     public void onKeyReleased(int keyCode) {
-        KeyPanel keyPanel = inputState.getMainKeyboardView();
+        KeyPanel keyPanel = switcher.getCurrentLayout();
         boolean wasShifted = keyPanel.shifted;
 
-        BaseInputHandler keyboard = inputState.currentKeyboard;
+        BaseInputHandler keyboard = switcher.currentKeyboard;
         // Delete takes effect on release rather than in handleKey. The shift flag is cleared on
         // every release.
-        if (keyCode == -5) {
+        if (keyCode == Keyboard.KEYCODE_DELETE) {
             keyboard.handleDelete();
         }
-        keyboard.shiftHeld = false;
+        keyboard.deleteHeld = false;
 
-        if (keyCode == -5) {
+        if (keyCode == Keyboard.KEYCODE_DELETE) {
             if (KeyboardSettings.growOn || keyPanel.shifted != wasShifted) {
                 if (keyboardView != null) {
                     keyboardView.invalidateAllKeys();
@@ -148,28 +150,27 @@ public class KeyboardService extends InputMethodService implements KeyListener {
 
     @Override
     public void handleKey(int keyCode, int[] keyCodes, int touchEventType) {
-        KeyPanel prevKeyboard = inputState.getMainKeyboardView();
+        KeyPanel prevKeyboard = switcher.getCurrentLayout();
         boolean wasShifted = prevKeyboard.shifted;
-        BaseInputHandler keyboard = inputState.currentKeyboard;
+        BaseInputHandler keyboard = switcher.currentKeyboard;
 
         // handle regular keys on the keyboard
         keyboard.handleKey(keyCode, keyCodes, touchEventType);
 
-        if (keyCode != -1) {
-            if (keyCode == -3) {
+        if (keyCode != Keyboard.KEYCODE_SHIFT) {
+            if (keyCode == Keyboard.KEYCODE_CANCEL) {
                 requestHideSelf(0);
                 if (null != keyboardView) {
                     dismissPopup();
                     keyboardView.release();
                 }
-            } else if (keyCode == -2) {
-                inputState.toggleNumberPad(false);
+            } else if (keyCode == Keyboard.KEYCODE_MODE_CHANGE) {
+                switcher.toggleNumberPad(false);
                 refreshCandidates();
             } else if (keyCode == -7) {
-                inputState.toggleNumberPad(true);
+                switcher.toggleNumberPad(true);
                 refreshCandidates();
-            } else if (keyCode == KeyPanel.SPECIAL_KEY || keyCode == KeyPanel.SPECIAL_KEY_ALT) {
-                KeyboardSwitcher switcher = inputState;
+            } else if (keyCode == KeyPanel.KEYCODE_LANGUAGE || keyCode == KeyPanel.KEYCODE_LANGUAGE_PREVIOUS) {
                 if (switcher.currentKeyboard instanceof LatinKeyboard) {
                     // This stores the opposite language for the current package and variation key
                     // before reloading, so the switch persists the next time this field is
@@ -180,18 +181,17 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                 }
                 switcher.reloadLayout();
                 refreshCandidates();
-            } else if (keyCode == KeyPanel.IME_SWITCH_KEY) {
-                InputMethodInfo voiceInput = imeSwitcher.findVoiceInputMethod();
+            } else if (keyCode == KeyPanel.KEYCODE_VOICE) {
+                InputMethodInfo voiceInput = voiceInputDetector.findVoiceInputMethod();
                 boolean supportVoiceInput = voiceInput != null && voiceInput.getSubtypeCount() > 0;
                 if (supportVoiceInput) {
-                    VoiceInputDetector detector = imeSwitcher;
-                    InputMethodInfo info = detector.findVoiceInputMethod();
+                    InputMethodInfo info = voiceInputDetector.findVoiceInputMethod();
                     if (info != null) {
-                        InputMethodManager manager = detector.inputMethodManager;
-                        IBinder token = detector.service.getWindow().getWindow().getAttributes().token;
+                        InputMethodManager manager = voiceInputDetector.inputMethodManager;
+                        IBinder token = voiceInputDetector.service.getWindow().getWindow().getAttributes().token;
                         String id = info.getId();
                         List<InputMethodSubtype> subtypes =
-                                detector.inputMethodManager.getShortcutInputMethodsAndSubtypes().get(info);
+                                voiceInputDetector.inputMethodManager.getShortcutInputMethodsAndSubtypes().get(info);
                         // The first shortcut subtype registered for the voice input method is
                         // used. If it has none, null lets the system pick.
                         manager.setInputMethodAndSubtype(token, id,
@@ -219,7 +219,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                 }
             } else if (keyCode == -100) {
                 launchHostApp();
-            } else if (keyCode == KeyPanel.CLIPBOARD_KEY) {
+            } else if (keyCode == KeyPanel.KEYCODE_CLIPBOARD) {
                 showClipboardPopup();
             } else if (keyCode > 0) {
                 if (KeyboardSettings.growOn && null != keyboardView) {
@@ -231,7 +231,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         // The view is swapped only when the handler produced a different panel object. If the
         // panel is the same, it is redrawn only when its shift state changed.
         if (keyboardView != null) {
-            KeyPanel newKeyboard = inputState.getMainKeyboardView();
+            KeyPanel newKeyboard = switcher.getCurrentLayout();
             if (prevKeyboard != newKeyboard) {
                 keyboardView.setKeyboard(newKeyboard);
             } else if (newKeyboard.shifted != wasShifted) {
@@ -242,20 +242,20 @@ public class KeyboardService extends InputMethodService implements KeyListener {
 
     @Override
     public void onKeyPressed(int keyCode) {
-        inputState.currentKeyboard.onKeyPressed(keyCode);
+        switcher.currentKeyboard.onKeyPressed(keyCode);
 
         // Change keyboard as necessary
-        KeyPanel prevKeyboard = inputState.getMainKeyboardView();
+        KeyPanel prevKeyboard = switcher.getCurrentLayout();
         // The panel is reset here. Space opens the system input method picker, and the special key
         // or a comma opens the options dialog.
-        if (keyCode == -1) {
-            keyboardView.setKeyboard(inputState.getMainKeyboardView());
-        } else if (keyCode == -2) {
-            inputState.toggleNumberPad(true);
+        if (keyCode == Keyboard.KEYCODE_SHIFT) {
+            keyboardView.setKeyboard(switcher.getCurrentLayout());
+        } else if (keyCode == Keyboard.KEYCODE_MODE_CHANGE) {
+            switcher.toggleNumberPad(true);
             refreshCandidates();
         } else if (keyCode == ' ') {
             inputMethodManager.showInputMethodPicker();
-        } else if (keyCode == KeyPanel.SPECIAL_KEY || keyCode == ',') {
+        } else if (keyCode == KeyPanel.KEYCODE_LANGUAGE || keyCode == ',') {
 
             KeyboardMenuListener keyRun = new KeyboardMenuListener(this);
             AlertDialog.Builder builder = new ImeOptionsDialog(this, keyRun);
@@ -271,7 +271,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
             window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             dialog.show();
         }
-        KeyPanel newKeyboard = inputState.getMainKeyboardView();
+        KeyPanel newKeyboard = switcher.getCurrentLayout();
         if (prevKeyboard != newKeyboard)
             keyboardView.setKeyboard(newKeyboard);
     }
@@ -279,28 +279,27 @@ public class KeyboardService extends InputMethodService implements KeyListener {
     @Override
     public void onKeyFeedback(int keyCode) {
         // Play key sounds, vibrate or apply onscreen feedback as necessary
-        DeviceServices feedback = feedbackHelper;
-        // Key sounds play only in the normal ringer mode. 10 and 32 are newline and space.
-        if (KeyboardSettings.soundOn && feedback.audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+        // Key sounds play only in the normal ringer mode.
+        if (KeyboardSettings.soundOn && feedbackHelper.audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             int effect;
-            if (keyCode == -5) {
+            if (keyCode == Keyboard.KEYCODE_DELETE) {
                 effect = AudioManager.FX_KEYPRESS_DELETE;
-            } else if (keyCode == 10) {
+            } else if (keyCode == '\n') {
                 effect = AudioManager.FX_KEYPRESS_RETURN;
-            } else if (keyCode == 32) {
+            } else if (keyCode == ' ') {
                 effect = AudioManager.FX_KEYPRESS_SPACEBAR;
             } else {
                 effect = AudioManager.FX_KEYPRESS_STANDARD;
             }
-            feedback.audioManager.playSoundEffect(effect, KeyboardSettings.soundVolume);
+            feedbackHelper.audioManager.playSoundEffect(effect, KeyboardSettings.soundVolume);
         }
         if (KeyboardSettings.vibrateOn) {
             // Vibration does not depend on the ringer mode.
-            feedback.vibrator.vibrate(KeyboardSettings.vibrateDuration);
+            feedbackHelper.vibrator.vibrate(KeyboardSettings.vibrateDuration);
         }
-        BaseInputHandler keyboard = inputState.currentKeyboard;
+        BaseInputHandler keyboard = switcher.currentKeyboard;
         keyboard.onShiftKey(keyCode);
-        if (keyCode == -1) {
+        if (keyCode == Keyboard.KEYCODE_SHIFT) {
             keyboardView.invalidateAllKeys();
         }
     }
@@ -314,14 +313,14 @@ public class KeyboardService extends InputMethodService implements KeyListener {
     public final void refreshCandidates() {
         updateMultiTabs();
 
-        if (!inputState.getMainKeyboardView().hasMultipleLanguages()) {
-            Message message = refreshHandler.obtainMessage(0, inputState.currentKeyboard);
+        if (!switcher.getCurrentLayout().hasMultipleLanguages()) {
+            Message message = refreshHandler.obtainMessage(0, switcher.currentKeyboard);
             refreshHandler.sendMessageDelayed(message, 1000L);
         }
 
         if (!isInputViewShown()) {
 
-            String toastText = HangulConstants.displayName(inputState.currentKeyboard.getLanguageCode());
+            String toastText = HangulConstants.displayName(switcher.currentKeyboard.getLanguageCode());
             // The previous toast is cancelled so rapid language switches do not queue several
             // toasts. A toast is shown only while the keyboard view is hidden.
             if (toast != null) {
@@ -343,8 +342,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         // The popup covers the candidate strip as well, under the same condition that shows the
         // candidates view in onStartInputView.
         if (candidateView != null && KeyboardSettings.shouldShowSuggestions(this)) {
-            KeyboardSwitcher switcher = inputState;
-            if (switcher.isShifted || switcher.isCapsLocked) {
+            if (switcher.isPredictionOn || switcher.isCompletionOn) {
                 h += candidateView.getHeight();
             }
         }
@@ -369,14 +367,12 @@ public class KeyboardService extends InputMethodService implements KeyListener {
     }
 
     public void pickSuggestion(int index) {
-        String.format("pickSuggestionManually(%d)", index);
-        // Editor-supplied completions are used only in isCapsLocked mode. An index out of range
+        // Editor-supplied completions are used only while isCompletionOn is set. An index out of range
         // falls through to the handler's own candidates.
-        if (this.inputState.isCapsLocked) {
+        if (this.switcher.isCompletionOn) {
             if (this.completions != null && index >= 0 && index < this.completions.length) {
                 CompletionInfo ci = this.completions[index];
                 getCurrentInputConnection().commitCompletion(ci);
-                CandidateView candidateView = this.candidateView;
                 if (candidateView != null) {
                     candidateView.candidates = CandidateView.EMPTY_CANDIDATES;
                     candidateView.highlightedIndex = -1;
@@ -387,7 +383,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
             }
         }
 
-        BaseInputHandler handler = inputState.currentKeyboard;
+        BaseInputHandler handler = switcher.currentKeyboard;
         if (handler.candidates.isEmpty()) {
             // With no candidates, the index refers to the punctuation list, and the pending
             // composing text is committed along with the chosen mark.
@@ -411,7 +407,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
     }
 
     public final void updateMultiTabs() {
-        String currentInputLang = this.inputState.currentKeyboard.getLanguageCode();
+        String currentInputLang = this.switcher.currentKeyboard.getLanguageCode();
         String[] supportedLanguages = new String[]{KeyboardSettings.getLayoutName(),
                 HangulConstants.ENGLISH_LAYOUT};
         CharSequence[] langNames = new CharSequence[supportedLanguages.length];
@@ -437,7 +433,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
             for (int i = 0; i < snapIndex; i++) {
                 keyboardView.languageNames[i + snapIndex] = langNames[i];
             }
-            BaseInputHandler h = this.inputState.currentKeyboard;
+            BaseInputHandler h = this.switcher.currentKeyboard;
             keyboardView.setPreviewEnabled(h.isAutoSpaceEnabled());
             if (h instanceof TimedKoreanHandler) {
                 keyboardView.setMultiTabInterval(2000);
@@ -491,9 +487,9 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         // objects see current settings from the start.
         KeyboardSettings.updatePreference(this, prefs, null);
 
-        inputState = new KeyboardSwitcher(this);
+        switcher = new KeyboardSwitcher(this);
         feedbackHelper = new DeviceServices(this);
-        imeSwitcher = new VoiceInputDetector(this);
+        voiceInputDetector = new VoiceInputDetector(this);
         ClipboardHistory history = new ClipboardHistory(this);
         clipboardHelper = history;
 
@@ -503,11 +499,11 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         }
         // The guard keeps the clipboard listener from being registered twice. onDestroy
         // unregisters it and sets it back to null.
-        if (history.pending == null) {
+        if (history.clipListener == null) {
             ClipboardManager clipboardManager =
                     (ClipboardManager) history.service.getSystemService(Context.CLIPBOARD_SERVICE);
             PrimaryClipListener listener = new PrimaryClipListener(history);
-            history.pending = listener;
+            history.clipListener = listener;
             clipboardManager.addPrimaryClipChangedListener(listener);
         }
 
@@ -541,10 +537,10 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         ClipboardHistory history = clipboardHelper;
         // Clipboard history is saved before the listener is removed and the service goes away.
         history.save();
-        if (history.pending != null) {
+        if (history.clipListener != null) {
             ((ClipboardManager) history.service.getSystemService(Context.CLIPBOARD_SERVICE))
-                    .removePrimaryClipChangedListener((ClipboardManager.OnPrimaryClipChangedListener) history.pending);
-            history.pending = null;
+                    .removePrimaryClipChangedListener(history.clipListener);
+            history.clipListener = null;
         }
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(KeyboardSettings.preferenceListener);
         super.onDestroy();
@@ -552,9 +548,9 @@ public class KeyboardService extends InputMethodService implements KeyListener {
 
     @Override
     public void onDisplayCompletions(CompletionInfo[] completions) {
-        // Completions from the editor are accepted only in isCapsLocked mode, which onStartInput
-        // sets only for auto-complete fields in fullscreen. Null entries are skipped.
-        if (this.inputState.isCapsLocked) {
+        // Completions from the editor are accepted only while isCompletionOn is set, which
+        // onStartInput sets only for auto-complete fields in fullscreen. Null entries are skipped.
+        if (this.switcher.isCompletionOn) {
             this.completions = completions;
             // A null array clears the candidates, and the stored array becomes null so
             // pickSuggestion ignores it.
@@ -606,8 +602,8 @@ public class KeyboardService extends InputMethodService implements KeyListener {
     public void onFinishInputView(boolean finishingInput) {
         super.onFinishInputView(finishingInput);
         // The handler state is reset before the session-end callback runs.
-        inputState.currentKeyboard.resetState();
-        inputState.currentKeyboard.onSessionEnd();
+        switcher.currentKeyboard.resetState();
+        switcher.currentKeyboard.onSessionEnd();
     }
 
     @Override
@@ -617,9 +613,9 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         if (getMaxWidth() == 0)
             return;
 
-        BaseInputHandler currentInputHandler = inputState.currentKeyboard;
+        BaseInputHandler currentInputHandler = switcher.currentKeyboard;
         if (currentInputHandler != null && currentInputHandler.composer.buffer.length() > 0) {
-            inputState.currentKeyboard.clearComposing();
+            switcher.currentKeyboard.clearComposing();
             InputConnection inputConnection = getCurrentInputConnection();
             if (inputConnection != null)
                 inputConnection.finishComposingText();
@@ -647,20 +643,20 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         int translated = 0;
         try {
             if (keyCode == KeyEvent.KEYCODE_SPACE && event.isShiftPressed()) {
-                translated = KeyPanel.SPECIAL_KEY;
+                translated = KeyPanel.KEYCODE_LANGUAGE;
             } else if (keyCode == KeyboardSettings.hardwareLanguageKey) {
-                translated = KeyPanel.SPECIAL_KEY;
+                translated = KeyPanel.KEYCODE_LANGUAGE;
             } else if (keyCode == KeyEvent.KEYCODE_TAB) {
                 // Tab stays 0, so it is not handled here and falls through to the default key
                 // handling.
                 translated = 0;
             } else if (keyCode == KeyEvent.KEYCODE_DEL) {
-                translated = -5;
+                translated = Keyboard.KEYCODE_DELETE;
             } else {
                 translated = event.getUnicodeChar();
                 // On the Korean layout, hardware letters are remapped through KeyMap. An uppercase
                 // letter with no entry of its own falls back to its lowercase mapping.
-                if ("한국어".equals(HangulConstants.displayName(this.inputState.currentKeyboard.getLanguageCode()))) {
+                if ("한국어".equals(HangulConstants.displayName(this.switcher.currentKeyboard.getLanguageCode()))) {
                     // Map hardware keys to Hangul jamo
                     char keyChar = (char) translated;
                     Character composeable = KeyMap.keyToJamo.get(keyChar);
@@ -669,8 +665,8 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                     }
                     if (composeable != null)
                         translated = composeable;
-                } else if ((0x80000000 & translated) != 0) {
-                    translated = translated & 0x7FFFFFFF;
+                } else if ((KeyCharacterMap.COMBINING_ACCENT & translated) != 0) {
+                    translated = translated & KeyCharacterMap.COMBINING_ACCENT_MASK;
                 }
             }
         } catch (Exception e) {
@@ -680,7 +676,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         // thrown above, whatever value was assigned before it is still dispatched.
         if (translated != 0) {
             // A hardware key is sent as a full press-release pair, so the delete work and the
-            // shiftHeld reset in onKeyReleased also run for physical keys.
+            // deleteHeld reset in onKeyReleased also run for physical keys.
             handleKey(translated, null, 0);
             onKeyReleased(translated);
             return true;
@@ -707,13 +703,12 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         if (KeyboardSettings.themeChanged) {
             // After a theme change the cached keyboards are dropped so they are rebuilt with the
             // new theme.
-            inputState.keyboardCache.clear();
+            switcher.keyboardCache.clear();
             KeyboardSettings.themeChanged = false;
         }
 
         KeyboardSettings.updateOrientation(this);
 
-        KeyboardSwitcher switcher = inputState;
         switcher.inputMode = ViewIds.mode_normal;
 
         // Reset
@@ -726,9 +721,9 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         }
         // Every flag is reset before the editor's input type is read, so nothing carries over from
         // the previous field.
-        switcher.isShifted = false;
-        switcher.isCapsLocked = false;
-        switcher.isSplit = false;
+        switcher.isPredictionOn = false;
+        switcher.isCompletionOn = false;
+        switcher.isPassword = false;
         switcher.isNumberOnly = false;
         BaseInputHandler keyboard = switcher.currentKeyboard;
         if (keyboard != null) {
@@ -747,10 +742,10 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                 break;
 
             case EditorInfo.TYPE_CLASS_TEXT:
-                // For text fields isShifted starts true and enables suggestions. The checks below
+                // For text fields isPredictionOn starts true and enables suggestions. The checks below
                 // turn it off for passwords, addresses, filters and fields that ask for no
                 // suggestions.
-                switcher.isShifted = true;
+                switcher.isPredictionOn = true;
 
                 // We now look for a few special variations of text that will
                 // modify our behavior.
@@ -760,24 +755,24 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                         || variation == EditorInfo.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
                     // Do not display predictions / what the user is typing
                     // when they are entering a password
-                    switcher.isShifted = false;
-                    // isSplit disables the grow-key feature in onStartInputView.
-                    switcher.isSplit = true;
+                    switcher.isPredictionOn = false;
+                    // isPassword disables the grow-key feature in onStartInputView.
+                    switcher.isPassword = true;
                 }
                 if (variation == EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                         || variation == EditorInfo.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                         || variation == EditorInfo.TYPE_TEXT_VARIATION_URI
                         || variation == EditorInfo.TYPE_TEXT_VARIATION_FILTER) {
-                    switcher.isShifted = false;
+                    switcher.isPredictionOn = false;
                 }
 
                 if ((attr.inputType & EditorInfo.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
-                    switcher.isShifted = false;
+                    switcher.isPredictionOn = false;
                     // Completions coming from the editor are only used while the editor runs
                     // fullscreen.
-                    switcher.isCapsLocked = switcher.service2.isFullscreenMode();
+                    switcher.isCompletionOn = switcher.service.isFullscreenMode();
                 } else if ((attr.inputType & EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0) {
-                    switcher.isShifted = false;
+                    switcher.isPredictionOn = false;
                 }
 
                 // Remember which field we're currently editing.
@@ -804,7 +799,6 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                         defaultLocale = "en_US";
                     }
                     switcher.layoutNameCache.put(switcher.currentLayoutId, defaultLocale);
-                    String.format("Set default locale (%d): %s", variation, defaultLocale);
                 }
 
                 switcher.reloadLayout();
@@ -817,7 +811,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
                 break;
         }
 
-        KeyPanel curView = inputState.getMainKeyboardView();
+        KeyPanel curView = switcher.getCurrentLayout();
         // A single-language panel keeps no label on its language key.
         if (!curView.hasMultipleLanguages()) {
             if (curView.labelKey != null) {
@@ -852,7 +846,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         }
 
         if (keyboardView != null) {
-            keyboardView.setGrowKeyEnabled(KeyboardSettings.growOn && !inputState.isSplit);
+            keyboardView.setGrowKeyEnabled(KeyboardSettings.growOn && !switcher.isPassword);
             // These view settings must be applied before updateMultiTabs below. For a
             // TimedKoreanHandler, that call replaces the multi-tap interval set here with 2000 ms
             // and turns on rotation.
@@ -866,7 +860,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         if (keyboardView != null) {
             dismissPopup();
             try {
-                keyboardView.setKeyboard(inputState.getMainKeyboardView());
+                keyboardView.setKeyboard(switcher.getCurrentLayout());
                 keyboardView.release();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -877,13 +871,13 @@ public class KeyboardService extends InputMethodService implements KeyListener {
             updateCandidateSuggestions();
             setCandidatesViewShown(
                     KeyboardSettings.shouldShowSuggestions(this) &&
-                            (inputState.isShifted || inputState.isCapsLocked));
+                            (switcher.isPredictionOn || switcher.isCompletionOn));
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The shift state is updated last, after the panel and candidates for this field are in
         // place.
-        inputState.currentKeyboard.updateShiftState(attribute);
+        switcher.currentKeyboard.updateShiftState(attribute);
     }
 
     @Override
@@ -891,7 +885,7 @@ public class KeyboardService extends InputMethodService implements KeyListener {
         super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
         // If the current selection in the text view changes, we should
         // clear whatever candidate text we have.
-        BaseInputHandler keyboard = inputState.currentKeyboard;
+        BaseInputHandler keyboard = switcher.currentKeyboard;
         // Selection updates that arrive within 200 ms of a key are taken as side effects of our
         // own typing and leave the composition alone. Otherwise, a cursor that is not collapsed at
         // the end of the composing region ends composing.
@@ -923,18 +917,17 @@ public class KeyboardService extends InputMethodService implements KeyListener {
     }
 
     public final void updateCandidateSuggestions() {
-        KeyboardSwitcher switcher = this.inputState;
-        // Suggestions are shown only when isShifted is set and isCapsLocked is not. In
-        // isCapsLocked mode, onDisplayCompletions fills the candidate view instead.
-        if (!switcher.isShifted || switcher.isCapsLocked)
+        // Suggestions are shown only when isPredictionOn is set and isCompletionOn is not. In
+        // completion mode, onDisplayCompletions fills the candidate view instead.
+        if (!switcher.isPredictionOn || switcher.isCompletionOn)
             return;
 
-        BaseInputHandler keyboard = this.inputState.currentKeyboard;
+        BaseInputHandler keyboard = this.switcher.currentKeyboard;
         List<String> stringList;
         if (keyboard.candidates.isEmpty()) {
             stringList = keyboard.punctuations;
         } else {
-            stringList = (List<String>) new ArrayList<String>();
+            stringList = new ArrayList<>();
             for (Composer syllable : keyboard.candidates) {
                 stringList.add(syllable.buffer.toString());
             }

@@ -33,7 +33,7 @@ public class ClipboardTest {
 
     private static ClipboardViewContainer open(ImeHarness ime) {
         ime.tapCode(-2);
-        ime.tapCode(KeyPanel.CLIPBOARD_KEY);
+        ime.tapCode(KeyPanel.KEYCODE_CLIPBOARD);
         assertTrue(ime.service.clipboardPopup.isShowing());
         return ime.service.clipboardPopup.view;
     }

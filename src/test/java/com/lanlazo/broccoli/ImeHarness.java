@@ -150,7 +150,7 @@ public class ImeHarness {
 
     /** Switches to the English keyboard with the language key. */
     public ImeHarness english() {
-        return tapCode(app.keyboard.layout.KeyPanel.SPECIAL_KEY);
+        return tapCode(app.keyboard.layout.KeyPanel.KEYCODE_LANGUAGE);
     }
 
     /** Waits past the multi-tap interval. */

@@ -101,7 +101,7 @@ public class KeyboardActionsTest {
         ImeHarness ime = new ImeHarness();
         Key space = ime.panel().spaceKey;
         ImeHarness.drag(ime.view, space, -space.width / 2f, 200);
-        assertTrue(ime.service.inputState.currentKeyboard instanceof LatinKeyboard);
+        assertTrue(ime.service.switcher.currentKeyboard instanceof LatinKeyboard);
         ime.layout();
         ImeHarness.drag(ime.view, ime.panel().spaceKey, 0, 200);
         assertEquals(" ", ime.text());
@@ -119,7 +119,7 @@ public class KeyboardActionsTest {
     @Test
     public void longPressOnTheLanguageKeyOpensTheOptionsWhoseItemOpensTheClipboard() {
         ImeHarness ime = new ImeHarness();
-        ime.touch(ime.key(null, KeyPanel.SPECIAL_KEY), 1000);
+        ime.touch(ime.key(null, KeyPanel.KEYCODE_LANGUAGE), 1000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals(3, dialog.getListView().getAdapter().getCount());
@@ -142,7 +142,7 @@ public class KeyboardActionsTest {
         assertEquals(',', ime.key(null, ',').codes[0]);
         pref("no_voice_on", false);
         ime.start();
-        ime.tapCode(KeyPanel.IME_SWITCH_KEY);
+        ime.tapCode(KeyPanel.KEYCODE_VOICE);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 public class KeyboardServiceTest {
     private static ImeHarness english() {
         ImeHarness ime = new ImeHarness().english();
-        assertTrue(ime.service.inputState.currentKeyboard instanceof LatinKeyboard);
+        assertTrue(ime.service.switcher.currentKeyboard instanceof LatinKeyboard);
         return ime;
     }
 
@@ -102,7 +102,7 @@ public class KeyboardServiceTest {
     public void languageChoiceIsKeptPerField() {
         ImeHarness ime = english();
         ime.start();
-        assertTrue(ime.service.inputState.currentKeyboard instanceof LatinKeyboard);
+        assertTrue(ime.service.switcher.currentKeyboard instanceof LatinKeyboard);
         assertEquals("English", ime.view.languageNames[0]);
     }
 
@@ -110,24 +110,24 @@ public class KeyboardServiceTest {
     public void symbolAndNumberPadsOpenAndReturn() {
         ImeHarness ime = new ImeHarness();
         ime.tapCode(-2);
-        assertTrue(ime.service.inputState.currentKeyboard instanceof SimpleKeyboard);
+        assertTrue(ime.service.switcher.currentKeyboard instanceof SimpleKeyboard);
         for (Key key : ime.view.keys) assertTrue(key.codes[0] != -7);
         ime.type("!");
         ime.tapCode(-2);
         ime.touch(ime.key(null, -2), 1000);
-        assertTrue(ime.service.inputState.currentKeyboard instanceof AlternateHandler);
+        assertTrue(ime.service.switcher.currentKeyboard instanceof AlternateHandler);
         ime.type("5");
         ime.tapCode(-7);
         assertFalse(ime.key(null, -2).pressed);
         ime.type("ㄱ");
         assertEquals("!5ㄱ", ime.text());
-        assertEquals("한글", ime.service.inputState.currentKeyboard.getLanguageLabel());
+        assertEquals("한글", ime.service.switcher.currentKeyboard.getLanguageLabel());
     }
 
     @Test
     public void numberFieldOpensTheNumberPad() {
         ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_PHONE);
-        assertTrue(ime.service.inputState.currentKeyboard instanceof AlternateHandler);
+        assertTrue(ime.service.switcher.currentKeyboard instanceof AlternateHandler);
         ime.type("12");
         assertEquals("12", ime.text());
     }
@@ -137,7 +137,7 @@ public class KeyboardServiceTest {
         ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         ime.type("ab");
         assertEquals("ab", ime.text());
-        assertEquals(0, ime.service.inputState.currentKeyboard.composer.length());
+        assertEquals(0, ime.service.switcher.currentKeyboard.composer.length());
     }
 
     public static class HidingService extends KeyboardService {
@@ -167,9 +167,9 @@ public class KeyboardServiceTest {
         s.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertEquals("ㅎ", ime.text());
         s.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE, 0, KeyEvent.META_SHIFT_ON));
-        assertTrue(s.inputState.currentKeyboard instanceof LatinKeyboard);
+        assertTrue(s.switcher.currentKeyboard instanceof LatinKeyboard);
         s.onKeyDown(KeyboardSettings.hardwareLanguageKey, new KeyEvent(KeyEvent.ACTION_DOWN, KeyboardSettings.hardwareLanguageKey));
-        assertFalse(s.inputState.currentKeyboard instanceof LatinKeyboard);
+        assertFalse(s.switcher.currentKeyboard instanceof LatinKeyboard);
     }
 
     @Test
@@ -181,7 +181,7 @@ public class KeyboardServiceTest {
         ime.start();
         Key[] keys = ime.panel().keys;
         assertEquals('ㅂ', keys[0].codes[0]);
-        assertEquals(KeyPanel.CLIPBOARD_KEY, keys[keys.length - 10].codes[0]);
+        assertEquals(KeyPanel.KEYCODE_CLIPBOARD, keys[keys.length - 10].codes[0]);
     }
 
     @Test
@@ -192,11 +192,11 @@ public class KeyboardServiceTest {
                 .putBoolean("row_arrow_on", true).putString("korean_kbd_type_landscape", "HANGUL_N2").commit();
         ImeHarness ime = new ImeHarness();
         assertEquals(LayoutResources.kbd_hangul_split, ime.panel().xmlLayoutId);
-        for (int code : new int[] { 0, -2, -1, -2, KeyPanel.SPECIAL_KEY }) {
+        for (int code : new int[] { 0, -2, -1, -2, KeyPanel.KEYCODE_LANGUAGE }) {
             if (code != 0) ime.tapCode(code);
             for (Key key : ime.view.keys) assertTrue("key " + key.codes[0], key.x + key.width <= ime.view.getWidth());
         }
-        assertTrue(ime.service.inputState.currentKeyboard instanceof LatinKeyboard);
+        assertTrue(ime.service.switcher.currentKeyboard instanceof LatinKeyboard);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class KoreanKeyboardsTest {
         ime.keys(300, "ㄱㅋ", "ㅣ", "ㆍ", "ㄴㄹ", "ㅣ", "ㆍ");
         assertEquals("가나", ime.text());
         ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(0, ime.service.inputState.currentKeyboard.composer.length());
+        assertEquals(0, ime.service.switcher.currentKeyboard.composer.length());
         ime.keys(300, "ㅇㅁ", "ㅡ");
         ime.tapCode(32);
         assertEquals("가나으", ime.text());

@@ -32,7 +32,7 @@ public class PredictionTest {
         ime.service.pickSuggestion(0);
         assertEquals("hel", ime.text());
         ime.tapCode(32);
-        assertEquals(ime.service.inputState.currentKeyboard.punctuations, ime.service.candidateView.candidates);
+        assertEquals(ime.service.switcher.currentKeyboard.punctuations, ime.service.candidateView.candidates);
 
         // A tap on the edge of g offers h too, but only for that tap.
         app.keyboard.layout.Key g = ime.key("g", 0);
@@ -72,7 +72,7 @@ public class PredictionTest {
         strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 10, 0));
         strip.draw(canvas);
         strip.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, 10, 0));
-        assertEquals(0, ime.service.inputState.currentKeyboard.composer.length());
+        assertEquals(0, ime.service.switcher.currentKeyboard.composer.length());
         assertTrue(ime.text().startsWith("."));
     }
 
@@ -103,7 +103,7 @@ public class PredictionTest {
         LatinKeyboard.defaultDictionaries = null;
 
         ImeHarness next = new ImeHarness().english();
-        PredictiveKeyboard handler = (PredictiveKeyboard) next.service.inputState.currentKeyboard;
+        PredictiveKeyboard handler = (PredictiveKeyboard) next.service.switcher.currentKeyboard;
         assertTrue(handler.scoreWord("he") > 0);
         next.type("h");
         assertTrue(next.key("e", 0).highlighted);
@@ -132,7 +132,7 @@ public class PredictionTest {
                 };
             }
         };
-        ime.service.inputState.isCapsLocked = true;
+        ime.service.switcher.isCompletionOn = true;
         ime.service.onDisplayCompletions(new CompletionInfo[] { new CompletionInfo(1, 0, "hello") });
         assertEquals(Arrays.asList("hello"), ime.service.candidateView.candidates);
         ime.service.pickSuggestion(0);

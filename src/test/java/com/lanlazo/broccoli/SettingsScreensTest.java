@@ -221,7 +221,7 @@ public class SettingsScreensTest {
     @Test
     public void aSettingChangeReachesTheKeyboard() {
         ImeHarness ime = new ImeHarness();
-        ime.service.inputState.keyboardCache.size();
+        ime.service.switcher.keyboardCache.size();
         prefs().edit().putString("kbd_theme_type", "WHITE").commit();
         assertTrue(KeyboardSettings.themeChanged);
         ime.start();

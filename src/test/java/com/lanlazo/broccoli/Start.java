@@ -59,8 +59,8 @@ public class Start {
             case "NUMBER": return -7;
             case "SPACE": return 32;
             case "ENTER": return 10;
-            case "LANGUAGE": return KeyPanel.SPECIAL_KEY;
-            case "CLIPBOARD": return KeyPanel.CLIPBOARD_KEY;
+            case "LANGUAGE": return KeyPanel.KEYCODE_LANGUAGE;
+            case "CLIPBOARD": return KeyPanel.KEYCODE_CLIPBOARD;
             default: return Integer.MIN_VALUE;
         }
     }

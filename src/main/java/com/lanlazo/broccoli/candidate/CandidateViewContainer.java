@@ -19,9 +19,9 @@ public class CandidateViewContainer extends LinearLayout implements View.OnClick
     }
 
     public final void bindViews() {
-        leftButton = (ImageView) findViewById(ViewIds.candidate_left);
-        rightButton = (ImageView) findViewById(ViewIds.candidate_right);
-        candidateView = (CandidateView) findViewById(ViewIds.candidates);
+        leftButton = findViewById(ViewIds.candidate_left);
+        rightButton = findViewById(ViewIds.candidate_right);
+        candidateView = findViewById(ViewIds.candidates);
 
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
@@ -74,7 +74,6 @@ public class CandidateViewContainer extends LinearLayout implements View.OnClick
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        getContext();
         bindViews();
     }
 

@@ -226,31 +226,31 @@ public class ClipboardViewContainer extends LinearLayout implements
 
         // The layout must contain every id below with the matching type, or the casts and listener
         // calls fail.
-        closeButton = (ClipCloseButton) findViewById(ViewIds.clip_close_button);
+        closeButton = findViewById(ViewIds.clip_close_button);
 
-        defaultLayout = (LinearLayout) findViewById(ViewIds.clip_manage_default_layout);
+        defaultLayout = findViewById(ViewIds.clip_manage_default_layout);
 
-        deleteButton = (ClipDeleteButton) findViewById(ViewIds.clip_delete_button);
+        deleteButton = findViewById(ViewIds.clip_delete_button);
 
-        lockButton = (ClipLockButton) findViewById(ViewIds.clip_lock_button);
+        lockButton = findViewById(ViewIds.clip_lock_button);
 
-        lockLayout = (LinearLayout) findViewById(ViewIds.clip_manage_lock_layout);
+        lockLayout = findViewById(ViewIds.clip_manage_lock_layout);
 
-        lockDoneButton = (ClipItemDoneButton) findViewById(ViewIds.clip_lock_done_button);
-        lockCancelButton = (ClipItemCancelButton) findViewById(ViewIds.clip_lock_cancel_button);
+        lockDoneButton = findViewById(ViewIds.clip_lock_done_button);
+        lockCancelButton = findViewById(ViewIds.clip_lock_cancel_button);
 
-        itemLayout = (LinearLayout) findViewById(ViewIds.clip_manage_item_layout);
+        itemLayout = findViewById(ViewIds.clip_manage_item_layout);
 
-        itemSelectAllButton = (ClipItemSelectAllButton) findViewById(ViewIds.clip_item_select_all_button);
-        itemDeleteButton = (ClipItemDeleteButton) findViewById(ViewIds.clip_item_delete_button);
-        itemCancelButton = (ClipItemCancelButton) findViewById(ViewIds.clip_item_cancel_button);
+        itemSelectAllButton = findViewById(ViewIds.clip_item_select_all_button);
+        itemDeleteButton = findViewById(ViewIds.clip_item_delete_button);
+        itemCancelButton = findViewById(ViewIds.clip_item_cancel_button);
 
-        selectAllButton = (ClipSelectAllButton) findViewById(ViewIds.clip_select_all_button);
-        copyButton = (ClipCopyButton) findViewById(ViewIds.clip_copy_button);
-        cutButton = (ClipCutButton) findViewById(ViewIds.clip_cut_button);
-        pasteButton = (ClipPasteButton) findViewById(ViewIds.clip_paste_button);
+        selectAllButton = findViewById(ViewIds.clip_select_all_button);
+        copyButton = findViewById(ViewIds.clip_copy_button);
+        cutButton = findViewById(ViewIds.clip_cut_button);
+        pasteButton = findViewById(ViewIds.clip_paste_button);
 
-        mainView = (ClipboardMainView) findViewById(ViewIds.clip_board_main_layout);
+        mainView = findViewById(ViewIds.clip_board_main_layout);
 
         closeButton.setOnClickListener(modeActionListener);
 

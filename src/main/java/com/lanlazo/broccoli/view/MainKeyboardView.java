@@ -121,7 +121,7 @@ public class MainKeyboardView extends BaseKeyboardView {
 
     public boolean inMultiTab;
     public int multiTabIndex;
-    public int multiTabIntervalMs = 300;
+    public int multiTabIntervalMs = defaultMultiTabInterval;
     public CharSequence[] languageNames;
     public StringBuilder textBuilder = new StringBuilder(1);
     public boolean multiTabRotation;
@@ -568,9 +568,9 @@ public class MainKeyboardView extends BaseKeyboardView {
 
                     // The popup is built, attached and measured only on first use per key. Later
                     // shows reuse the cached view and its measured size.
-                    boolean inflateIfPopupHasImageKey = container == null;
+                    boolean isNewPopup = container == null;
 
-                    if (inflateIfPopupHasImageKey) {
+                    if (isNewPopup) {
 
                         LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         container = inflater.inflate(view.popupLayoutId, null);
@@ -653,7 +653,7 @@ public class MainKeyboardView extends BaseKeyboardView {
                             alignment = 1;
                         }
 
-                        int maxColSize = view.popupKeyboardView.getMaxColumSize();
+                        int maxColSize = view.popupKeyboardView.getMaxColumnSize();
                         // Rows are rounded up. For example, 7 keys in 3 columns make 3 rows.
                         int numRows = (view.popupKeyboardView.keyboard.moreKeys.length + maxColSize - 1) / maxColSize;
                         int negHalfHeight = container.getMeasuredHeight() / numRows / 2 * -1;
@@ -663,7 +663,7 @@ public class MainKeyboardView extends BaseKeyboardView {
                         int dontCareWhereTheKeyIs = key.y + key.height - container.getMeasuredHeight();
 
                         int controlPadding; // added to the popup's vertical touch offset
-                        int fullScreenPadding; // multiplier for the window offset removed from the touch offset
+                        int windowOffsetFactor; // multiplier for the window offset removed from the touch offset
                         if (dontCareWhereTheKeyIs < negHalfHeight &&
                                 dontCareWhereTheKeyIs < 0 &&
                                 numRows > 2) {
@@ -677,9 +677,9 @@ public class MainKeyboardView extends BaseKeyboardView {
 
                             controlPadding = 0;
                             if (!landscape) {
-                                fullScreenPadding = 2;
+                                windowOffsetFactor = 2;
                             } else {
-                                fullScreenPadding = allowFullScreenPopups ? 0 : 1;
+                                windowOffsetFactor = allowFullScreenPopups ? 0 : 1;
                             }
 
                         } else {
@@ -690,16 +690,16 @@ public class MainKeyboardView extends BaseKeyboardView {
 
                             if (!landscape) {
                                 controlPadding = 0;
-                                fullScreenPadding = 2;
+                                windowOffsetFactor = 2;
                             } else {
                                 controlPadding = view.windowOffset[1] / 2;
-                                fullScreenPadding = 1;
+                                windowOffsetFactor = 1;
                             }
                         }
 
                         // Background state is chosen only on first inflation, because the
                         // background is then replaced by the drawable for that state.
-                        if (inflateIfPopupHasImageKey) {
+                        if (isNewPopup) {
                             // Indexes stateDrawableStates: 1 left, 2 left edge when the popup
                             // starts off-screen left, 3 right, 4 right edge when it runs past the
                             // right side.
@@ -709,21 +709,21 @@ public class MainKeyboardView extends BaseKeyboardView {
                                         container.getMeasuredWidth() + popupX > view.getWidth() ? 4 : alignment;
                             }
 
-                            Drawable bkgrnd = container.getBackground();
+                            Drawable background = container.getBackground();
 
-                            if (bkgrnd != null) {
+                            if (background != null) {
 
-                                bkgrnd.setState(stateDrawableStates[stateIndex][0]);
-                                container.setBackgroundDrawable(bkgrnd.getCurrent());
+                                background.setState(stateDrawableStates[stateIndex][0]);
+                                container.setBackgroundDrawable(background.getCurrent());
                             }
                         }
 
                         // The touch origin subtracts the window offset zero, one or two times and
                         // adds controlPadding, as chosen above for orientation and fullscreen.
                         view.popupKeyboardView.touchX = popupX + container.getPaddingLeft()
-                                - (view.windowOffset[0] * fullScreenPadding);
+                                - (view.windowOffset[0] * windowOffsetFactor);
                         view.popupKeyboardView.touchY = popupY + container.getPaddingTop()
-                                - (view.windowOffset[1] * fullScreenPadding)
+                                - (view.windowOffset[1] * windowOffsetFactor)
                                 + controlPadding;
 
                         // Set container
@@ -800,19 +800,19 @@ public class MainKeyboardView extends BaseKeyboardView {
 
             // Previews only text keys: not toggles, no icon, non-negative first code.
             if (!key.toggle && key.icon == null && key.codes[0] >= 0) {
-                TextView p_label;
+                TextView previewLabel;
 
                 if (key.icon != null) {
-                    p_label = previewText;
+                    previewLabel = previewText;
                     Drawable icon = key.iconPreview;
                     if (icon == null) {
                         icon = key.icon;
                     }
-                    p_label.setCompoundDrawables(null, null, null, icon);
+                    previewLabel.setCompoundDrawables(null, null, null, icon);
                     previewText.setText(null);
                 } else {
                     previewText.setCompoundDrawables(null, null, null, null);
-                    p_label = previewText;
+                    previewLabel = previewText;
 
                     CharSequence text;
                     if (inMultiTab) {
@@ -824,7 +824,7 @@ public class MainKeyboardView extends BaseKeyboardView {
                     } else {
                         text = formatLabel(getKeyLabel(key));
                     }
-                    p_label.setText(text);
+                    previewLabel.setText(text);
 
                     // Multi-character labels on single-code keys use the label size in bold
                     // instead of the preview size.
@@ -902,12 +902,12 @@ public class MainKeyboardView extends BaseKeyboardView {
                     onEdge = 3;
                 }
 
-                Drawable bkgrnd = previewText.getBackground();
-                if (bkgrnd != null) {
+                Drawable background = previewText.getBackground();
+                if (background != null) {
 
                     // Column 1 selects the background state for keys that have a popup sequence.
                     int hasMoreKeys = key.sequence == 0 ? 0 : 1;
-                    bkgrnd.setState(stateDrawableStates[onEdge][hasMoreKeys]);
+                    background.setState(stateDrawableStates[onEdge][hasMoreKeys]);
                 }
 
                 // Dismissed first so the preview is shown again at the new position and size.
@@ -1008,17 +1008,17 @@ public class MainKeyboardView extends BaseKeyboardView {
 
             case -1:
 
-                if (shiftDrawable != null && !keyboard.modeEnabled) {
+                if (shiftDrawable != null && !keyboard.shiftLocked) {
 
                     return shiftDrawable;
                 }
-                if (shiftLockedDrawable != null && keyboard.modeEnabled) {
+                if (shiftLockedDrawable != null && keyboard.shiftLocked) {
 
                     return shiftLockedDrawable;
                 }
                 break;
 
-            case 32:
+            case ' ':
 
                 if (keyboard.isAlphabetMode()) {
 
@@ -1048,7 +1048,7 @@ public class MainKeyboardView extends BaseKeyboardView {
                 }
                 break;
 
-            case 10:
+            case '\n':
 
                 if (returnDrawable != null && !keyboard.searchMode) {
 
@@ -1102,7 +1102,7 @@ public class MainKeyboardView extends BaseKeyboardView {
 
         // A shift key in shifted mode shows pressed-enabled or enabled, unless it is a repeatable
         // modifier that uses its own state.
-        if (key.codes != null && key.codes[0] == -1 && keyboard.modeEnabled) {
+        if (key.codes != null && key.codes[0] == -1 && keyboard.shiftLocked) {
 
             if (key.repeatable && key.modifier) {
 
@@ -1136,24 +1136,24 @@ public class MainKeyboardView extends BaseKeyboardView {
             // Lazily builds a 10-column by 5-row grid over the keyboard once and stores it on the
             // keyboard. Each cell lists the keys that overlap it or whose squared distance from
             // the cell centre is under squaredKeyRadius.
-            final int defaultShift = 10;
+            final int gridWidth = 10;
 
             // Cell size is rounded up so ten columns and five rows cover the whole keyboard. For
             // example, a 1080 px row width gives 108 px cells, and a 500 px height gives 100 px
             // cells.
-            keyboard.shiftState = (keyboard.maxRowWidth + defaultShift - 1) / defaultShift;
-            keyboard.keyboardHeightPx = (keyboard.totalHeight + 5 - 1) / 5;
+            keyboard.cellWidth = (keyboard.maxRowWidth + gridWidth - 1) / gridWidth;
+            keyboard.cellHeight = (keyboard.totalHeight + 5 - 1) / 5;
 
-            keyboard.nearestKeyIndices = new int[defaultShift * 5][];
+            keyboard.nearestKeyIndices = new int[gridWidth * 5][];
             final int[] indices = new int[keyboard.keys.size()];
 
-            final int stage = defaultShift * keyboard.shiftState;
-            final int keyboardHeight = 5 * keyboard.keyboardHeightPx;
+            final int maxX = gridWidth * keyboard.cellWidth;
+            final int maxY = 5 * keyboard.cellHeight;
 
-            for (int startX = 0; startX < stage; startX += keyboard.shiftState) {
-                for (int startY = 0; startY < keyboardHeight; startY += keyboard.keyboardHeightPx) {
+            for (int startX = 0; startX < maxX; startX += keyboard.cellWidth) {
+                for (int startY = 0; startY < maxY; startY += keyboard.cellHeight) {
 
-                    Rect bounds = new Rect(startX, startY, startX + keyboard.shiftState - 1, startY + keyboard.keyboardHeightPx - 1);
+                    Rect bounds = new Rect(startX, startY, startX + keyboard.cellWidth - 1, startY + keyboard.cellHeight - 1);
                     int count = 0;
 
                     for (int i = 0; i < keyboard.keys.size(); i++) {
@@ -1172,7 +1172,7 @@ public class MainKeyboardView extends BaseKeyboardView {
                     int[] retval = new int[count];
                     System.arraycopy(indices, 0, retval, 0, count);
 
-                    keyboard.nearestKeyIndices[(startY / keyboard.keyboardHeightPx * defaultShift) + (startX / keyboard.shiftState)] = retval;
+                    keyboard.nearestKeyIndices[(startY / keyboard.cellHeight * gridWidth) + (startX / keyboard.cellWidth)] = retval;
                 }
             }
         }
@@ -1185,7 +1185,7 @@ public class MainKeyboardView extends BaseKeyboardView {
             // Touch maps to a 10 x 5 grid cell. With 108 x 100 px cells, a touch at (250, 320)
             // gives cell 3 * 10 + 2 = 32. The index >= 50 check keeps lookups inside the 50-entry
             // table.
-            int index = (y / keyboard.keyboardHeightPx * 10) + (x / keyboard.shiftState);
+            int index = (y / keyboard.cellHeight * 10) + (x / keyboard.cellWidth);
             if (index >= 50) {
 
                 indices = new int[0];
@@ -1314,7 +1314,7 @@ public class MainKeyboardView extends BaseKeyboardView {
             final float xPos = key.width - bounds.width() - labelPadding;
 
             if ((!key.toggle && key.codes[0] >= 0 && key.popupCharacters != null)
-                    || key.codes[0] == 32) {
+                    || key.codes[0] == ' ') {
 
                 CharSequence hint = "";
                 if (key.popupCharacters != null) {
@@ -1352,8 +1352,8 @@ public class MainKeyboardView extends BaseKeyboardView {
         final Canvas canvas = this.canvas;
         final Paint paint = this.paint;
 
-        final int pL = getPaddingLeft();
-        final int pT = getPaddingTop();
+        final int paddingLeft = getPaddingLeft();
+        final int paddingTop = getPaddingTop();
         if (showTouchPoints) {
 
             // Green dot marks the recorded touch point and yellow outlines mark key bounds, shown
@@ -1370,7 +1370,7 @@ public class MainKeyboardView extends BaseKeyboardView {
             paint.setStyle(Paint.Style.STROKE);
 
             Rect keyRect = key.getRect(1);
-            keyRect.offset(pL, pT);
+            keyRect.offset(paddingLeft, paddingTop);
 
             canvas.drawRect(keyRect, paint);
             paint.setStyle(Paint.Style.FILL);
@@ -1595,12 +1595,12 @@ public class MainKeyboardView extends BaseKeyboardView {
             // gesture was aborted.
             if (repeatKeyIndex == -1 && !popupShowing && !aborted) {
 
-                boolean modeState = keyboard.modeEnabled;
+                boolean modeState = keyboard.shiftLocked;
                 onPress(currentKey, x, y, eventTime);
 
                 // If the press toggled the shift mode, the multi-tap state is reset so the next
                 // tap starts fresh.
-                if (modeState != keyboard.modeEnabled) {
+                if (modeState != keyboard.shiftLocked) {
 
                     resetKeyState();
                 }
@@ -1681,7 +1681,6 @@ public class MainKeyboardView extends BaseKeyboardView {
         if (popupShowing) {
 
             int pointerCount = me.getPointerCount();
-            me.getActionIndex();
 
             // Only the last pointer is forwarded, as a single-pointer event, to the popup.
             int id = pointerCount - 1;
@@ -1702,14 +1701,14 @@ public class MainKeyboardView extends BaseKeyboardView {
 
     @Override
     public void setCurrentKey(int keyIndex) {
-        int currentKey = lastSetKey;
+        int previousSetKey = lastSetKey;
         final PopupWindow previewPopup = this.previewPopup;
 
         super.setCurrentKey(keyIndex);
 
         // The preview changes only when the highlighted key actually changed. Clearing the key
         // hides it after previewDismissDelay.
-        if (currentKey != lastSetKey && previewEnabled) {
+        if (previousSetKey != lastSetKey && previewEnabled) {
 
             handler.removeMessages(MSG_SHOW_PREVIEW);
 

@@ -39,8 +39,8 @@ public class MoreKeysKeyboardView extends BaseKeyboardView {
         }
 
         @Override
-        public void onKey(int keyCode, int[] keyCodes, int x) {
-            actionListener.onKey(keyCode, keyCodes, x);
+        public void onKey(int keyCode, int[] keyCodes, int multiTapIndex) {
+            actionListener.onKey(keyCode, keyCodes, multiTapIndex);
             refreshKeyboard();
         }
 
@@ -74,7 +74,7 @@ public class MoreKeysKeyboardView extends BaseKeyboardView {
     public int touchY;
 
     public MainKeyboardView keyboardView;
-    public int getMaxColumSize() {
+    public int getMaxColumnSize() {
         return maxColumnSize;
     }
 
@@ -141,20 +141,20 @@ public class MoreKeysKeyboardView extends BaseKeyboardView {
      * Keys whose first code is a space are empty cells of the panel and send nothing.
      */
     @Override
-    public void sendKey(int code, int x, int y, long eventTime) {
-        // Codes of -1 or past the key array skip the lookup and go straight to the base class.
-        if(code == -1 || code >= keys.length
-                || keys[code].codes[0] != 32)
-            super.sendKey(code, x, y, eventTime);
+    public void sendKey(int keyIndex, int x, int y, long eventTime) {
+        // Indexes of -1 or past the key array skip the lookup and go straight to the base class.
+        if(keyIndex == -1 || keyIndex >= keys.length
+                || keys[keyIndex].codes[0] != ' ')
+            super.sendKey(keyIndex, x, y, eventTime);
     }
 
     /**
      * Keys whose first code is a space are empty cells of the panel and are not pressed.
      */
     @Override
-    public void pressKey(int code) {
-        if(code == -1 || code >= keys.length
-                || keys[code].codes[0] != 32)
-            super.pressKey(code);
+    public void pressKey(int keyIndex) {
+        if(keyIndex == -1 || keyIndex >= keys.length
+                || keys[keyIndex].codes[0] != ' ')
+            super.pressKey(keyIndex);
     }
 }

@@ -35,7 +35,7 @@ public class SpaceKeyboardView extends MoreKeysKeyboardView {
      * Sends a swipe code when the finger moved far enough sideways, a space otherwise.
      */
     @Override
-    public void sendKey(int primaryCode, int x, int y, long eventTime) {
+    public void sendKey(int keyIndex, int x, int y, long eventTime) {
         // The swipe threshold scales with the first key's width. For example, a factor of 0.3 on a
         // 200 px key needs a drag of more than 60 px.
         final int limit = (int)(KeyboardSettings.swipeSpacebarLimitWidth * keyboard.keys[0].width);
@@ -43,11 +43,11 @@ public class SpaceKeyboardView extends MoreKeysKeyboardView {
         // A positive delta means the finger ended left of where it went down.
         final int deltaX = downX - lastX;
         if(deltaX > limit)
-            code = KeyPanel.CODE_SWIPE_LEFT;
+            code = KeyPanel.KEYCODE_LANGUAGE;
         else if(deltaX < -limit)
-            code = KeyPanel.CODE_SWIPE_RIGHT;
+            code = KeyPanel.KEYCODE_LANGUAGE_PREVIOUS;
         else
-            code = 32;
+            code = ' ';
         getOnKeyboardActionListener().onKey(code, null, 0);
     }
 

@@ -28,24 +28,24 @@ public class SwipeKeysKeyboardView extends MoreKeysKeyboardView {
     }
 
     @Override
-    public void pressKey(int primaryCode) {
-        int keyCode = mapKeyCode(primaryCode);
+    public void pressKey(int keyIndex) {
+        int mappedIndex = mapKeyIndex(keyIndex);
         // Only a change of key shifts the history, so holding one cell records it once.
-        if (keyCode != -1 && keyCode != recentKeys[0]) {
+        if (mappedIndex != -1 && mappedIndex != recentKeys[0]) {
             // to detect slide pattern we need 2 recent slide code.
             recentKeys[2] = recentKeys[1];
             recentKeys[1] = recentKeys[0];
-            recentKeys[0] = keyCode;
+            recentKeys[0] = mappedIndex;
         }
 
-        super.pressKey(mapKeyCode(primaryCode));
+        super.pressKey(mapKeyIndex(keyIndex));
     }
 
     /**
      * Corner cells 0 and 6 fold onto 3, and corners 2 and 8 onto 5. -1 stays as no key.
      */
-    public final int mapKeyCode(int code) {
-        switch (code) {
+    public final int mapKeyIndex(int keyIndex) {
+        switch (keyIndex) {
             case 6:
             case 0:
                 return 3;
@@ -55,16 +55,16 @@ public class SwipeKeysKeyboardView extends MoreKeysKeyboardView {
             case -1:
                 return -1;
         }
-        return code;
+        return keyIndex;
     }
 
     @Override
-    public void sendKey(int primaryCode, int x, int y, long eventTime) {
-        int keyCode = mapKeyCode(primaryCode);
-        if (keyCode == -1 || keys[keyCode].codes[0] == 32)
+    public void sendKey(int keyIndex, int x, int y, long eventTime) {
+        int mappedIndex = mapKeyIndex(keyIndex);
+        if (mappedIndex == -1 || keys[mappedIndex].codes[0] == ' ')
             return;
 
-        super.sendKey(keyCode, x, y, eventTime);
+        super.sendKey(mappedIndex, x, y, eventTime);
     }
 
     @Override

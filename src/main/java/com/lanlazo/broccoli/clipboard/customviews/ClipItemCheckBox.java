@@ -45,10 +45,10 @@ public class ClipItemCheckBox extends LinearLayout implements View.OnClickListen
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        layout = (FrameLayout) findViewById(ViewIds.clip_item_layout);
-        button = (ImageView) findViewById(ViewIds.clip_item_button);
-        text = (TextView) findViewById(ViewIds.clip_item_text);
-        lockIcon = (ImageView) findViewById(ViewIds.clip_item_icon);
+        layout = findViewById(ViewIds.clip_item_layout);
+        button = findViewById(ViewIds.clip_item_button);
+        text = findViewById(ViewIds.clip_item_text);
+        lockIcon = findViewById(ViewIds.clip_item_icon);
         layout.setOnClickListener(this);
     }
 

@@ -127,7 +127,7 @@ public class ClipboardMainView extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        itemContainer = (LinearLayout) findViewById(ViewIds.clip_board_item_layout);
+        itemContainer = findViewById(ViewIds.clip_board_item_layout);
         // rebuildItems divides by this, so it must be set before any rebuild.
         columnCount = 3;
     }
