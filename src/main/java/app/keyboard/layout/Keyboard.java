@@ -25,7 +25,7 @@ abstract public class Keyboard {
      * Shared by every keyboard and read only while a Row tag is parsed. A change affects only
      * keyboards built afterwards.
      */
-    public static Set<Integer> disabledModes = new HashSet<>();
+    public static Set<Integer> activeModes = new HashSet<>();
 
     // Number of key widths from current touch point to search for nearest keys.
     public static float SEARCH_DISTANCE = 1.8f;
@@ -214,14 +214,14 @@ abstract public class Keyboard {
                         // Skipped rows are still added to rows, but they never get keys.
                         rows.add(currentRow);
                         // A row is shown when all of these hold: it has no show mode, or one of
-                        // its show modes is in disabledModes; its keyboardMode is 0 or equals
-                        // modeId; and neither of its no-show modes is in disabledModes.
+                        // its show modes is in activeModes; its keyboardMode is 0 or equals
+                        // modeId; and neither of its no-show modes is in activeModes.
                         skipRow = !(((currentRow.rowShow == 0 && currentRow.rowShow2 == 0) ||
-                                (currentRow.rowShow != 0 && disabledModes.contains(currentRow.rowShow)) ||
-                                (currentRow.rowShow2 != 0 && disabledModes.contains(currentRow.rowShow2))
+                                (currentRow.rowShow != 0 && activeModes.contains(currentRow.rowShow)) ||
+                                (currentRow.rowShow2 != 0 && activeModes.contains(currentRow.rowShow2))
                             ) && (currentRow.keyboardMode == 0 || currentRow.keyboardMode == modeId)
-                            && !(currentRow.rowNoShow != 0 && disabledModes.contains(currentRow.rowNoShow))
-                            && !(currentRow.rowNoShow2 != 0 && disabledModes.contains(currentRow.rowNoShow2)));
+                            && !(currentRow.rowNoShow != 0 && activeModes.contains(currentRow.rowNoShow))
+                            && !(currentRow.rowNoShow2 != 0 && activeModes.contains(currentRow.rowNoShow2)));
 
                         if(skipRow) {
                             // Consumes everything up to the closing Row tag, so the keys of a

@@ -24,11 +24,11 @@ import com.lanlazo.broccoli.KeyboardService;
 public final class KeyboardView {
 
     public static BaseInputHandler createHandler(KeyboardService service, String layoutName, int inputMode, boolean isNumberOnly) {
-        // The optional rows shown are those whose show mode is in disabledModes.
-        Keyboard.disabledModes.clear();
-        if (KeyboardSettings.rowNumberOn) Keyboard.disabledModes.add(ViewIds.row_number);
+        // The optional rows shown are those whose show mode is in activeModes.
+        Keyboard.activeModes.clear();
+        if (KeyboardSettings.rowNumberOn) Keyboard.activeModes.add(ViewIds.row_number);
         if (KeyboardSettings.rowArrowOn) {
-            Keyboard.disabledModes.add(KeyboardSettings.rowArrowBottom ? ViewIds.row_arrow_bottom : ViewIds.row_arrow);
+            Keyboard.activeModes.add(KeyboardSettings.rowArrowBottom ? ViewIds.row_arrow_bottom : ViewIds.row_arrow);
         }
         boolean split = KeyboardSettings.shouldUseSplitLayout();
 
