@@ -40,20 +40,19 @@ public class HardwareLanguageKeyDialog extends AlertDialog.Builder {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                int kc = keyCode;
                 SharedPreferences sp = PreferenceManager
                         .getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putInt("hardware_language_key", kc);
+                editor.putInt("hardware_language_key", keyCode);
                 // The in-memory setting changes only after the stored value is committed, so the
                 // two stay equal.
                 if (editor.commit()) {
-                    KeyboardSettings.hardwareLanguageKey = kc;
+                    KeyboardSettings.hardwareLanguageKey = keyCode;
                 }
             }
         });
 
-        keyText = (EditText) dialoglayout.findViewById(R.id.keyText);
+        keyText = dialoglayout.findViewById(R.id.keyText);
 
         /* Not editable; key presses are captured by the key listener below */
         keyText.setKeyListener(null);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.text.InputFilter;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -46,7 +47,7 @@ public class InputTestDialog extends AlertDialog.Builder {
                 // show().
                 if (hasFocus) {
                     // Keep the soft keyboard visible while the field has focus
-                    dialog.getWindow().setSoftInputMode(5);
+                    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
         });

@@ -17,7 +17,7 @@ public class LimitWidthSwipeSpacebarDialog extends NumberValueDialog {
         // The slider shows 10–100 percent, and the value is stored as a fraction; the default 25
         // means 0.25. The cast truncates, so 0.257 shows as 25.
         super(activity, R.string.limit_width_swipe_spacebar, "%", null, 10, "(짧게)", 100, "(길게)",
-                (int) (KeyboardSettings.swipeSpacebarLimitWidth * 100), (int) (25), new ValueSetListener() {
+                (int) (KeyboardSettings.swipeSpacebarLimitWidth * 100), 25, new ValueSetListener() {
             @Override
             public void onValueSet(Context context, int value) {
                 float f = (float)value / 100;

@@ -17,15 +17,14 @@ public class LongPressDurationDialog extends NumberValueDialog {
                 KeyboardSettings.longPressDuration, 400, new ValueSetListener() {
                     @Override
                     public void onValueSet(Context context, int value) {
-                        int v = value;
                         SharedPreferences sp = PreferenceManager
                                 .getDefaultSharedPreferences(context);
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.putInt("long_press_duration", v);
+                        editor.putInt("long_press_duration", value);
                         // The in-memory value is updated only when the commit succeeds, so it
                         // never runs ahead of storage.
                         if (editor.commit()) {
-                            KeyboardSettings.longPressDuration = v;
+                            KeyboardSettings.longPressDuration = value;
                         }
                     }
                 });

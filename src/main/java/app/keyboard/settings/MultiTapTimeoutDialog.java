@@ -17,15 +17,14 @@ public class MultiTapTimeoutDialog extends NumberValueDialog {
                 KeyboardSettings.multiTapTimeout, 300, new ValueSetListener() {
                     @Override
                     public void onValueSet(Context context, int value) {
-                        int v = value;
                         SharedPreferences sp = PreferenceManager
                                 .getDefaultSharedPreferences(context);
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.putInt("multi_tap_timeout", v);
+                        editor.putInt("multi_tap_timeout", value);
                         // The in-memory value is updated only when the commit succeeds, so it
                         // matches storage.
                         if (editor.commit()) {
-                            KeyboardSettings.multiTapTimeout = v;
+                            KeyboardSettings.multiTapTimeout = value;
                         }
                     }
                 });

@@ -49,13 +49,13 @@ public class NumberValueDialog extends AlertDialog.Builder
         setTitle(titleString);
         setCancelable(true);
 
-        valueText = (TextView) dialoglayout
+        valueText = dialoglayout
                 .findViewById(R.id.tv_timeout);
         // The text shows value as given. setProgress clamps to [0, max], so an out-of-range value
         // confirms as the nearest bound.
         valueText.setText(formatValue(value));
 
-        TextView unitCommentText = (TextView) dialoglayout.findViewById(R.id.unit_comment_text);
+        TextView unitCommentText = dialoglayout.findViewById(R.id.unit_comment_text);
         if (unitComment != null) {
             unitCommentText.setVisibility(View.VISIBLE);
             unitCommentText.setText(unitComment);
@@ -64,7 +64,7 @@ public class NumberValueDialog extends AlertDialog.Builder
         }
 
         // The seek bar runs from 0, so its progress is offset by minValue
-        seekBar = (SeekBar) dialoglayout
+        seekBar = dialoglayout
                 .findViewById(R.id.sb_timeout);
         // For example, min 100, max 1000 and value 400 give max 900 and progress 300.
         seekBar.setMax(maxValue - minValue);

@@ -17,15 +17,14 @@ public class PopupDismissDelayDialog extends NumberValueDialog {
                 KeyboardSettings.popupDismissDelay, 150, new ValueSetListener() {
                     @Override
                     public void onValueSet(Context context, int value) {
-                        int v = value;
                         SharedPreferences sp = PreferenceManager
                                 .getDefaultSharedPreferences(context);
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.putInt("popup_dismiss_delay", v);
+                        editor.putInt("popup_dismiss_delay", value);
                         // The in-memory value is updated only when the commit succeeds, so it
                         // matches storage.
                         if (editor.commit()) {
-                            KeyboardSettings.popupDismissDelay = v;
+                            KeyboardSettings.popupDismissDelay = value;
                         }
                     }
                 });

@@ -19,14 +19,13 @@ public class PressDurationSwipeSpacebarDialog extends NumberValueDialog {
                 KeyboardSettings.swipeSpacebarPressDuration, 55, new ValueSetListener() {
             @Override
             public void onValueSet(Context context, int value) {
-                int v = value;
                 SharedPreferences sp = PreferenceManager
                         .getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putInt("press_duration_swipe_spacebar", v);
+                editor.putInt("press_duration_swipe_spacebar", value);
                 // The in-memory value is updated only when the commit succeeds.
                 if (editor.commit()) {
-                    KeyboardSettings.swipeSpacebarPressDuration = v;
+                    KeyboardSettings.swipeSpacebarPressDuration = value;
                 }
             }
         });

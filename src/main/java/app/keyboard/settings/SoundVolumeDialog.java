@@ -20,7 +20,7 @@ public class SoundVolumeDialog extends NumberValueDialog {
         // The slider is 0–100 with no suffix, stored as a 0.0–1.0 fraction; the default 20 means
         // 0.2.
         super(activity, R.string.sound_volume, null, null, 0, "(작게)", 100, "(크게)",
-                (int) (KeyboardSettings.soundVolume * 100), (int) (20f), new ValueSetListener() {
+                (int) (KeyboardSettings.soundVolume * 100), 20, new ValueSetListener() {
             @Override
             public void onValueSet(Context context, int value) {
                 float f = (float) value / 100;

@@ -26,8 +26,6 @@ public class ImePreferenceState {
             CharSequence title = null;
             if (this.titleResId != 0) {
                 this.subtypePreference.setTitle(this.titleResId);
-            } else if (!TextUtils.isEmpty(null)) {
-                this.subtypePreference.setTitle(null);
             }
             Context context = this.context;
             InputMethodManager inputMethodManager = this.inputMethodManager;

@@ -33,7 +33,8 @@ public class SubtypeSettingsClickListener implements Preference.OnPreferenceClic
         if (!TextUtils.isEmpty(title)) {
             subtypeSettingsIntent.putExtra(Intent.EXTRA_TITLE, title);
         }
-        subtypeSettingsIntent.setFlags(337641472);
+        subtypeSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(subtypeSettingsIntent);
         // Returning true marks the click as handled.
         return true;

@@ -32,7 +32,7 @@ public class AutoTextEditTextPreference extends EditTextPreference {
     public void onBindDialogView(View view) {
         // Uses the layout's own EditText, not the one the base class creates, so the placeholder
         // buttons can write into the visible field.
-        editText = (EditText) view.findViewById(R.id.editText);
+        editText = view.findViewById(R.id.editText);
         editText.setText(getText());
         // The platform's showDialog asks the base class's EditText for its window, so that field
         // is kept in the dialog, hidden.
@@ -40,10 +40,10 @@ public class AutoTextEditTextPreference extends EditTextPreference {
         if (baseEditText.getParent() != null) ((ViewGroup) baseEditText.getParent()).removeView(baseEditText);
         baseEditText.setVisibility(View.GONE);
         ((ViewGroup) view).addView(baseEditText);
-        final Button dateButton = (Button) view.findViewById(R.id.dateRadioButton);
-        final Button timeButton = (Button) view.findViewById(R.id.timeRadioButton);
-        final Button dateTimeButton = (Button) view.findViewById(R.id.dateTimeRadioButton);
-        final Button lineFeedButton = (Button) view.findViewById(R.id.lineFeedRadioButton);
+        final Button dateButton = view.findViewById(R.id.dateRadioButton);
+        final Button timeButton = view.findViewById(R.id.timeRadioButton);
+        final Button dateTimeButton = view.findViewById(R.id.dateTimeRadioButton);
+        final Button lineFeedButton = view.findViewById(R.id.lineFeedRadioButton);
         // Each button appends its placeholder to the edited text
         View.OnClickListener listener = new View.OnClickListener() {
             @Override

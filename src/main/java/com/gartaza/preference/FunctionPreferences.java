@@ -38,7 +38,6 @@ public class FunctionPreferences extends PreferenceActivity {
         public void onCreate(final Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.prefs_function);
-            getResources();
             FunctionPreferences.bindPreferences(this);
         }
 
@@ -50,7 +49,7 @@ public class FunctionPreferences extends PreferenceActivity {
     }
 
     @SuppressLint("NewApi")
-    public static Preference findPreference2(final Object preferences, final CharSequence key) {
+    public static Preference findPreferenceAny(final Object preferences, final CharSequence key) {
         Preference pref;
         if (preferences instanceof PreferenceActivity) {
             pref = ((PreferenceActivity) preferences).findPreference(key);
@@ -101,15 +100,15 @@ public class FunctionPreferences extends PreferenceActivity {
      */
     public static void bindPreferences(final Object prefs) {
         Preference pref;
-        pref = findPreference2(prefs, "multi_tap_timeout");
+        pref = findPreferenceAny(prefs, "multi_tap_timeout");
         pref.setOnPreferenceClickListener(preferenceClickListener);
-        pref = findPreference2(prefs, "long_press_duration");
+        pref = findPreferenceAny(prefs, "long_press_duration");
         pref.setOnPreferenceClickListener(preferenceClickListener);
-        pref = findPreference2(prefs, "hardware_language_key");
+        pref = findPreferenceAny(prefs, "hardware_language_key");
         pref.setOnPreferenceClickListener(preferenceClickListener);
-        pref = findPreference2(prefs, "press_duration_swipe_spacebar");
+        pref = findPreferenceAny(prefs, "press_duration_swipe_spacebar");
         pref.setOnPreferenceClickListener(preferenceClickListener);
-        pref = findPreference2(prefs, "limit_width_swipe_spacebar");
+        pref = findPreferenceAny(prefs, "limit_width_swipe_spacebar");
         pref.setOnPreferenceClickListener(preferenceClickListener);
 
     }

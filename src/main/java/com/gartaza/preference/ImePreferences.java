@@ -31,7 +31,7 @@ import com.lanlazo.broccoli.R;
 public class ImePreferences extends PreferenceActivity {
 
     @SuppressLint("NewApi")
-    public static Preference findPreference3(final Object preferences, CharSequence key) {
+    public static Preference findPreferenceAny(final Object preferences, CharSequence key) {
         // TextUtils.isEmpty is true for null too, so a null key is looked up as "" and never
         // passed on as null.
         key = TextUtils.isEmpty(key) ? "" : key;
@@ -54,20 +54,19 @@ public class ImePreferences extends PreferenceActivity {
             state.refreshSummary();
             // The preferences XML is added only after state is set up.
             addPreferencesFromResource(R.xml.prefs);
-            getResources();
-            // Every key below must exist in prefs. findPreference3 returns null for a missing key,
+            // Every key below must exist in prefs. findPreferenceAny returns null for a missing key,
             // and the chained call would throw.
-            ImePreferences.findPreference3(this, "korean_kbd_type_portrait").setOnPreferenceClickListener(preferenceClickListener);
-            ImePreferences.findPreference3(this, "korean_kbd_type_landscape").setOnPreferenceClickListener(preferenceClickListener);
-            ImePreferences.findPreference3(this, "keypress_settings").setOnPreferenceClickListener(preferenceClickListener);
-            ImePreferences.findPreference3(this, "kbd_theme_type").setOnPreferenceClickListener(preferenceClickListener);
-            ImePreferences.findPreference3(this, "layout_settings").setOnPreferenceClickListener(preferenceClickListener);
-            ImePreferences.findPreference3(this, "function_settings").setOnPreferenceClickListener(preferenceClickListener);
-            ImePreferences.findPreference3(this, "autotext_settings").setOnPreferenceClickListener(preferenceClickListener);
-            ImePreferences.findPreference3(this, "informations_version").setOnPreferenceClickListener(preferenceClickListener);
+            ImePreferences.findPreferenceAny(this, "korean_kbd_type_portrait").setOnPreferenceClickListener(preferenceClickListener);
+            ImePreferences.findPreferenceAny(this, "korean_kbd_type_landscape").setOnPreferenceClickListener(preferenceClickListener);
+            ImePreferences.findPreferenceAny(this, "keypress_settings").setOnPreferenceClickListener(preferenceClickListener);
+            ImePreferences.findPreferenceAny(this, "kbd_theme_type").setOnPreferenceClickListener(preferenceClickListener);
+            ImePreferences.findPreferenceAny(this, "layout_settings").setOnPreferenceClickListener(preferenceClickListener);
+            ImePreferences.findPreferenceAny(this, "function_settings").setOnPreferenceClickListener(preferenceClickListener);
+            ImePreferences.findPreferenceAny(this, "autotext_settings").setOnPreferenceClickListener(preferenceClickListener);
+            ImePreferences.findPreferenceAny(this, "informations_version").setOnPreferenceClickListener(preferenceClickListener);
             // The version summary reads the hosting activity, which a restored fragment already has.
-            ImePreferences.findPreference3(this, "informations_version").setSummary(KeyboardSettings.getVersionName(getActivity()));
-            ImePreferences.findPreference3(this, "privacy_policy").setOnPreferenceClickListener(preferenceClickListener);
+            ImePreferences.findPreferenceAny(this, "informations_version").setSummary(KeyboardSettings.getVersionName(getActivity()));
+            ImePreferences.findPreferenceAny(this, "privacy_policy").setOnPreferenceClickListener(preferenceClickListener);
         }
     }
 

@@ -81,8 +81,7 @@ public class KeyboardThemeTypeActivity extends Activity implements View.OnClickL
 
         selectedType = KeyboardSettings.themeType;
 
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
-        keyboardTypesLayout = (LinearLayout) findViewById(R.id.keyboard_types_layout);
+        keyboardTypesLayout = findViewById(R.id.keyboard_types_layout);
         typeNames = getResources().getStringArray(R.array.kbd_theme_types);
         typeValues = getResources().getStringArray(R.array.kbd_theme_types_values);
         final int count = typeValues.length;
@@ -137,8 +136,8 @@ public class KeyboardThemeTypeActivity extends Activity implements View.OnClickL
             keyboardTypesLayout.addView(rowLayout);
         }
 
-        cancelButton = (Button) findViewById(R.id.cancel_button);
-        confirmButton = (Button) findViewById(R.id.confirm_button);
+        cancelButton = findViewById(R.id.cancel_button);
+        confirmButton = findViewById(R.id.confirm_button);
 
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

@@ -93,15 +93,15 @@ public class KeyboardTypeSettingActivity extends Activity implements View.OnClic
         // Calling equals on the constant stays null-safe when the intent carries no action.
         portrait = PORTRAIT_ACTION.equals(getIntent().getAction());
         // The title reads as the category name, then " > ", then the portrait or landscape label.
-        StringBuffer titleB = new StringBuffer();
-        titleB.append(getString(R.string.kdb_type_category));
-        titleB.append(" > ");
+        StringBuffer title = new StringBuffer();
+        title.append(getString(R.string.kdb_type_category));
+        title.append(" > ");
         if (portrait) {
-            titleB.append(getString(R.string.korean_kbd_type_portrait));
+            title.append(getString(R.string.korean_kbd_type_portrait));
         } else {
-            titleB.append(getString(R.string.korean_kbd_type_landscape));
+            title.append(getString(R.string.korean_kbd_type_landscape));
         }
-        setTitle(titleB);
+        setTitle(title);
         getActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Preselects the current type for the chosen orientation.
@@ -111,7 +111,7 @@ public class KeyboardTypeSettingActivity extends Activity implements View.OnClic
         typeNames = getResources().getStringArray(R.array.korean_kbd_types);
         typeValues = getResources().getStringArray(R.array.korean_kbd_types_values);
 
-        keyboardTypesLayout = (LinearLayout) findViewById(R.id.keyboard_types_layout);
+        keyboardTypesLayout = findViewById(R.id.keyboard_types_layout);
         final int count = typeValues.length;
         
         // two check boxes per row
@@ -172,8 +172,8 @@ public class KeyboardTypeSettingActivity extends Activity implements View.OnClic
             keyboardTypesLayout.addView(rowLayout);
         }
 
-        cancelButton = (Button) findViewById(R.id.cancel_button);
-        confirmButton = (Button) findViewById(R.id.confirm_button);
+        cancelButton = findViewById(R.id.cancel_button);
+        confirmButton = findViewById(R.id.confirm_button);
 
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

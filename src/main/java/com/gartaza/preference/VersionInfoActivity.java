@@ -35,7 +35,7 @@ public class VersionInfoActivity extends Activity {
                     finish();
                 }
             });
-        TextView vname = (TextView) findViewById(R.id.version_name);
+        TextView vname = findViewById(R.id.version_name);
         vname.setText(KeyboardSettings.getVersionName(this));
         
         findViewById(R.id.email_layout).setOnClickListener(new View.OnClickListener() {
