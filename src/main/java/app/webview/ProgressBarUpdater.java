@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.gartaza.webview.WebViewActivity;
@@ -27,14 +28,13 @@ public final class ProgressBarUpdater<T, R> implements Function<Object, Object> 
                 // -2 stays hidden until the next -1.
                 progressBar.setProgress(num.intValue());
             } else {
-                ProgressBar progressBar2 = (ProgressBar) activity.findViewCached(ViewIds.progress);
-                // 8 is View.GONE, so the hidden bar takes no layout space; the 0 below is
-                // View.VISIBLE.
-                progressBar2.setVisibility(8);
+                ProgressBar progressBar = (ProgressBar) activity.findViewCached(ViewIds.progress);
+                // The hidden bar takes no layout space.
+                progressBar.setVisibility(View.GONE);
             }
         } else {
-            ProgressBar progressBar3 = (ProgressBar) activity.findViewCached(ViewIds.progress);
-            progressBar3.setVisibility(0);
+            ProgressBar progressBar = (ProgressBar) activity.findViewCached(ViewIds.progress);
+            progressBar.setVisibility(View.VISIBLE);
         }
         return Unit.INSTANCE;
     }

@@ -2,6 +2,7 @@ package app.preference.enableinputmethod;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.gartaza.preference.enableinputmethod.EnableKeyboardSettingView;
 
@@ -16,6 +17,6 @@ public class InputSettingsClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
 		// The button index is ignored, so every dialog button wired to this listener opens the
 		// system input method settings.
-		settingView.getContext().startActivity(new Intent("android.settings.INPUT_METHOD_SETTINGS"));
+		settingView.getContext().startActivity(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS));
     }
 }

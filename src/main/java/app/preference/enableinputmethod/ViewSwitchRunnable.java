@@ -7,12 +7,12 @@ import com.gartaza.preference.enableinputmethod.EnableKeyboardSettingView;
 public class ViewSwitchRunnable implements Runnable {
     public final EnableInputMethodMainView mainView;
     public final boolean showDefaultView;
-    public final boolean keyboardEnabled;
+    public final boolean keyboardDefault;
 
-    public ViewSwitchRunnable(EnableInputMethodMainView view, boolean showDefaultView, boolean isKeyboardEnabled) {
+    public ViewSwitchRunnable(EnableInputMethodMainView view, boolean showDefaultView, boolean isKeyboardDefault) {
         mainView = view;
         this.showDefaultView = showDefaultView;
-        keyboardEnabled = isKeyboardEnabled;
+        keyboardDefault = isKeyboardDefault;
     }
 
     @Override // java.lang.Runnable
@@ -23,7 +23,7 @@ public class ViewSwitchRunnable implements Runnable {
             if (mainView.getCurrentView() instanceof DefaultInputSettingView) {
                 mainView.showPrevious();
             }
-        } else if (!keyboardEnabled && (mainView.getCurrentView() instanceof EnableKeyboardSettingView)) {
+        } else if (!keyboardDefault && (mainView.getCurrentView() instanceof EnableKeyboardSettingView)) {
             mainView.showNext();
         }
     }

@@ -1,5 +1,6 @@
 package app.preference.tutorial;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
@@ -23,13 +24,13 @@ public class CheckInputMethodTask extends AsyncTask {
     }
 
     @Override // android.os.AsyncTask
-    public Object doInBackground(Object[] objArr) {
+    public Object doInBackground(Object[] params) {
         String packageName = runnable.context.getPackageName();
         // Null when no default is set; the equals check below is then always false.
-        String defaultImePackageId = Settings.Secure.getString(runnable.context.getContentResolver(), "default_input_method");
-        List enabledInputMethodList = ((InputMethodManager) runnable.context.getSystemService("input_method")).getEnabledInputMethodList();
+        String defaultImeId = Settings.Secure.getString(runnable.context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+        List enabledInputMethodList = ((InputMethodManager) runnable.context.getSystemService(Context.INPUT_METHOD_SERVICE)).getEnabledInputMethodList();
         boolean enabled = false;
-        boolean inputMethod = false;
+        boolean isDefault = false;
 
         Iterator it = enabledInputMethodList.iterator();
         while (it.hasNext()) {
@@ -38,8 +39,8 @@ public class CheckInputMethodTask extends AsyncTask {
             // once one of them is also the default.
             if (packageName.equals(next.getPackageName())) {
                 enabled = true;
-                inputMethod = next.getId().equals(defaultImePackageId);
-                if (inputMethod) {
+                isDefault = next.getId().equals(defaultImeId);
+                if (isDefault) {
                     break;
                 }
             }
@@ -49,7 +50,7 @@ public class CheckInputMethodTask extends AsyncTask {
         if (callback != null) {
             // Called from the background thread of the AsyncTask, so the callback must hand off
             // any UI work itself.
-            callback.onResult(enabled, inputMethod);
+            callback.onResult(enabled, isDefault);
         }
         return null;
     }

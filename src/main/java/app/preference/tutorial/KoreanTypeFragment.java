@@ -1,8 +1,10 @@
 package app.preference.tutorial;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,15 +57,14 @@ public class KoreanTypeFragment extends TutorialFragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.tutorial_keyboard_type_setting, viewGroup, false);
-        keyboardTypesLayout = (LinearLayout) inflate.findViewById(R.id.keyboard_types_layout);
+        View rootView = layoutInflater.inflate(R.layout.tutorial_keyboard_type_setting, viewGroup, false);
+        keyboardTypesLayout = rootView.findViewById(R.id.keyboard_types_layout);
 
         // typeNames is read with the same index as typeValues, so the two arrays must be the same
         // length.
         typeNames = getResources().getStringArray(R.array.korean_kbd_types);
-        String[] stringArray = getResources().getStringArray(R.array.korean_kbd_types_values);
-        typeValues = stringArray;
-        int length = stringArray.length;
+        typeValues = getResources().getStringArray(R.array.korean_kbd_types_values);
+        int length = typeValues.length;
 
         // Two check boxes per row
         int rows = (length / 2) + 1;
@@ -71,28 +72,25 @@ public class KoreanTypeFragment extends TutorialFragment {
         checkBoxes = new ArrayList<>();
 
 
-        LayoutInflater layoutInflater2 = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Example: 5 values give rows = 3, holding indices 0-1, 2-3 and 4.
         for (int row = 0; row < rows; row++) {
             LinearLayout horizontalLayout = new LinearLayout(getActivity());
-            // Each row fills the width and wraps its height; gravity 3 keeps short rows on the
-            // left.
-            horizontalLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            horizontalLayout.setGravity(3);
+            // Each row fills the width and wraps its height; short rows keep to the left.
+            horizontalLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            horizontalLayout.setGravity(Gravity.LEFT);
             horizontalLayout.setOrientation(LinearLayout.HORIZONTAL);
             for (int col = 0; col < 2; col++) {
                 int index = (row * 2) + col;
                 // Guards the last row when the count is odd, so no box is made without a value.
                 if (index < length) {
-                    SelectKeyboardCheckBox item = (SelectKeyboardCheckBox) layoutInflater2.inflate(R.layout.keyboard_type_checkbox, null);
+                    SelectKeyboardCheckBox item = (SelectKeyboardCheckBox) inflater.inflate(R.layout.keyboard_type_checkbox, null);
                     item.setOnListener(listener);
                     // Each box gets half the display width so two fit side by side.
                     item.resize(HangulConstants.getScreenWidth(getActivity().getWindowManager()) / 2, getResources().getDisplayMetrics().densityDpi);
 
 
                     int typeResId = 0;
-                    String str = typeNames[index];
-                    String str2 = typeValues[index];
                     if (typeValues[index].equals("HANGUL")) {
                         typeResId = R.drawable.screenshot_keyboard_name_hangul;
                     } else if (typeValues[index].equals("N2")) {
@@ -144,14 +142,14 @@ public class KoreanTypeFragment extends TutorialFragment {
                         nameResId = R.string.screenshot_keyboard_name_nara_c;
                     }
 
-                    item.bind(str, str2, typeResId, nameResId);
+                    item.bind(typeNames[index], typeValues[index], typeResId, nameResId);
                     checkBoxes.add(item);
                     horizontalLayout.addView(item);
                 }
             }
             keyboardTypesLayout.addView(horizontalLayout);
         }
-        return inflate;
+        return rootView;
     }
 
     @Override // androidx.fragment.app.Fragment

@@ -46,8 +46,8 @@ public class PredictSettingFragment extends TutorialFragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.tutorial_predict_setting, container, false);
-        growKeyButton = (GrowKeyOnButton) inflate.findViewById(R.id.grow_key_on_button);
+        View rootView = inflater.inflate(R.layout.tutorial_predict_setting, container, false);
+        growKeyButton = rootView.findViewById(R.id.grow_key_on_button);
         // Both buttons only refresh the preview; they do not store anything here.
         growKeyButton.setOnCheckedListener(new AddNumKeyButton.CheckedListener() {
 
@@ -56,7 +56,7 @@ public class PredictSettingFragment extends TutorialFragment {
                 PredictSettingFragment.refreshPreview(PredictSettingFragment.this);
             }
         });
-        suggestionsButton = (ShowSuggestionsButton) inflate.findViewById(R.id.show_suggestions_button);
+        suggestionsButton = rootView.findViewById(R.id.show_suggestions_button);
         suggestionsButton.setOnCheckedListener(new AddNumKeyButton.CheckedListener() {
 
             @Override
@@ -66,8 +66,8 @@ public class PredictSettingFragment extends TutorialFragment {
         });
         // The listeners above use previewImage, which is set only here, so they must not fire
         // before this line runs.
-        previewImage = (ImageView) inflate.findViewById(R.id.preview_image);
-        return inflate;
+        previewImage = rootView.findViewById(R.id.preview_image);
+        return rootView;
     }
 
     @Override // androidx.fragment.app.Fragment

@@ -1,7 +1,9 @@
 package app.preference.tutorial;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,8 +54,7 @@ public class ThemeFragment extends TutorialFragment {
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.tutorial_theme_setting, viewGroup, false);
-        LinearLayout mainThemeList = (LinearLayout) rootView.findViewById(R.id.main_layout);
-        keyboardTypesLayout = (LinearLayout) rootView.findViewById(R.id.keyboard_types_layout);
+        keyboardTypesLayout = rootView.findViewById(R.id.keyboard_types_layout);
 
         // themeNames is read with the same index as themeValues, so the two arrays must be the
         // same length.
@@ -65,22 +66,21 @@ public class ThemeFragment extends TutorialFragment {
         // Two check boxes per row
         int rows = (length / 2) + 1;
 
-        checkBoxes = new ArrayList();
+        checkBoxes = new ArrayList<>();
 
-        LayoutInflater layoutInflater2 = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Example: 9 themes give rows = 5, the last holding only index 8.
         for (int row = 0; row < rows; row++) {
             LinearLayout horizontalRow = new LinearLayout(getActivity());
-            // Each row fills the width and wraps its height; gravity 3 keeps short rows on the
-            // left.
-            horizontalRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-			horizontalRow.setGravity(3);
+            // Each row fills the width and wraps its height; short rows keep to the left.
+            horizontalRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			horizontalRow.setGravity(Gravity.LEFT);
             horizontalRow.setOrientation(LinearLayout.HORIZONTAL);
             for (int col = 0; col < 2; col++) {
                 int index = (row * 2) + col;
                 // Guards the last row when the count is odd, so no box is made without a value.
                 if (index < length) {
-                    SelectKeyboardCheckBox selectKeyboardCheckBox = (SelectKeyboardCheckBox) layoutInflater2.inflate(R.layout.keyboard_type_checkbox, null);
+                    SelectKeyboardCheckBox selectKeyboardCheckBox = (SelectKeyboardCheckBox) inflater.inflate(R.layout.keyboard_type_checkbox, null);
 
                     selectKeyboardCheckBox.setOnListener(listener);
                     // Each box gets half the display width so two fit side by side.

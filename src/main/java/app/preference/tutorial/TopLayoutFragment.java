@@ -47,8 +47,8 @@ public class TopLayoutFragment extends TutorialFragment implements View.OnClickL
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.tutorial_top_layout_setting, container, false);
-        numKeyButton = (AddNumKeyButton) inflate.findViewById(R.id.add_num_key_button);
+        View rootView = inflater.inflate(R.layout.tutorial_top_layout_setting, container, false);
+        numKeyButton = rootView.findViewById(R.id.add_num_key_button);
         numKeyButton.setOnCheckedListener(new AddNumKeyButton.CheckedListener() {
 
             @Override
@@ -56,7 +56,7 @@ public class TopLayoutFragment extends TutorialFragment implements View.OnClickL
                 TopLayoutFragment.refreshPreview(TopLayoutFragment.this);
             }
         });
-        arrowKeyButton = (AddArrowKeyButton) inflate.findViewById(R.id.add_arrow_key_button);
+        arrowKeyButton = rootView.findViewById(R.id.add_arrow_key_button);
         arrowKeyButton.setOnCheckedListener(new AddNumKeyButton.CheckedListener() {
 
             @Override
@@ -64,8 +64,8 @@ public class TopLayoutFragment extends TutorialFragment implements View.OnClickL
                 TopLayoutFragment.refreshPreview(TopLayoutFragment.this);
             }
         });
-        previewImage = (ImageView) inflate.findViewById(R.id.preview_image);
-        return inflate;
+        previewImage = rootView.findViewById(R.id.preview_image);
+        return rootView;
     }
 
     @Override // androidx.fragment.app.Fragment

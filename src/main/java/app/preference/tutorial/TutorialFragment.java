@@ -28,13 +28,13 @@ public class TutorialFragment extends BaseFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflated without attaching to the parent; the fragment hands the view back to be
         // attached.
-        View abduction = layoutInflater.inflate(R.layout.tutorial_complete, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.tutorial_complete, viewGroup, false);
 
-        View inputTestButton = abduction.findViewById(R.id.input_test_button);
+        View inputTestButton = rootView.findViewById(R.id.input_test_button);
         inputTestButton.setOnClickListener(view -> {
             showInfoDialog(TutorialFragment.this);
         });
 
-        return abduction;
+        return rootView;
     }
 }

@@ -28,7 +28,7 @@ import util.log.Logger;
 public final class WebViewActivity extends AppCompatActivity {
     public String argumentTitle;
     public String argumentUrl;
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     public final BehaviorSubject<Integer> pageIndex = BehaviorSubject.createDefault(0);
 
@@ -47,13 +47,11 @@ public final class WebViewActivity extends AppCompatActivity {
 
         Logger.log("argument >> title: " + argumentTitle + " ,, Url: " + argumentUrl);
 
-        WebView web_view = (WebView) this.findViewCached(ViewIds.web_view);
-        WebSettings webSettings = web_view.getSettings();
+        WebView webView = (WebView) this.findViewCached(ViewIds.web_view);
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        WebView web_view2 = (WebView) this.findViewCached(ViewIds.web_view);
-        web_view2.setWebViewClient(new PageWebViewClient(this));
-        WebView web_view3 = (WebView) this.findViewCached(ViewIds.web_view);
-        web_view3.setWebChromeClient(new ProgressWebChromeClient(this));
+        webView.setWebViewClient(new PageWebViewClient(this));
+        webView.setWebChromeClient(new ProgressWebChromeClient(this));
 
         // BehaviorSubject starts at 0 and replays its latest value, so ProgressBarUpdater receives
         // 0 as soon as it subscribes. Later values are handled on the main thread.
@@ -62,8 +60,7 @@ public final class WebViewActivity extends AppCompatActivity {
                 .map(new ProgressBarUpdater<>(this))
                 .subscribe();
 
-        WebView web_view4 = (WebView) this.findViewCached(ViewIds.web_view);
-        web_view4.loadUrl(this.argumentUrl);
+        webView.loadUrl(this.argumentUrl);
     }
 
     /**
@@ -72,10 +69,10 @@ public final class WebViewActivity extends AppCompatActivity {
      */
     public View findViewCached(int viewId) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(viewId);
+        View view = this.viewCache.get(viewId);
         if (view == null) {
             view = this.findViewById(viewId);
             this.viewCache.put(viewId, view);

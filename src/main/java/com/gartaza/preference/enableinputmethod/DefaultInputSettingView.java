@@ -55,21 +55,21 @@ public class DefaultInputSettingView extends LinearLayout implements View.OnClic
 		View view = layoutInflater.inflate(layout, null);
 		addView(view);
 
-		setDefaultInputButton = (SetDefaultInputButton) view.findViewById(R.id.set_default_input_button);
+		setDefaultInputButton = view.findViewById(R.id.set_default_input_button);
 		setDefaultInputButton.setOnClickListener(this);
 
 		// terms and privacy link
-		termsText = (TextView) findViewById(R.id.text_terms_and_privacy);
-		String string = getContext().getString(R.string.tutorial_agree);
+		termsText = findViewById(R.id.text_terms_and_privacy);
+		String agreement = getContext().getString(R.string.tutorial_agree);
 		String privacy = getContext().getString(R.string.tutorial_agree_privacy);
 		ForegroundColorSpan color = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.clipboard_managebar_select_bg));
 		PrivacyLinkSpan privacyLinkSpan = new PrivacyLinkSpan(this, privacy);
 		// The privacy phrase must appear word for word inside the agreement text for each locale.
 		// If it is missing, start is -1 and setSpan throws.
-		int start = string.indexOf(privacy);
+		int start = agreement.indexOf(privacy);
 		// For example, a phrase found at 10 with length 6 gives the span 10..16, end exclusive.
 		int end = start + privacy.length();
-		SpannableString spannableString = new SpannableString(string);
+		SpannableString spannableString = new SpannableString(agreement);
 		spannableString.setSpan(privacyLinkSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// The colour span uses the same range as the link span, so only the tappable text is
 		// tinted.

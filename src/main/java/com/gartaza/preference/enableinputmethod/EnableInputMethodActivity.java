@@ -32,7 +32,7 @@ public class EnableInputMethodActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.enable_input_method);
 
-		mainView = (EnableInputMethodMainView) findViewById(R.id.preset_main_view);
+		mainView = findViewById(R.id.preset_main_view);
 		// restore the page shown before
 		String currentView = null;
 		if (savedInstanceState != null) {
@@ -63,7 +63,7 @@ public class EnableInputMethodActivity extends FragmentActivity {
 		// than in onCreate.
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.actionbar_compat);
 
-		ViewGroup actionbarCompatLayout = (ViewGroup) findViewById(R.id.actionbar_compat);
+		ViewGroup actionbarCompatLayout = findViewById(R.id.actionbar_compat);
 		if (actionbarCompatLayout != null) {
 			ImageView image = new ImageView(this);
 			image.setImageResource(R.drawable.img_top_1);
@@ -92,7 +92,7 @@ public class EnableInputMethodActivity extends FragmentActivity {
 		InputMethodChecker inputMethodChecker = new InputMethodChecker();
 		inputMethodChecker.checkInputMethod(this, new InputMethodChecker.Callback() {
 			@Override
-			public void onResult(final boolean isSetDefault, final boolean isCustomEngineEnabled) {
+			public void onResult(final boolean isEnabled, final boolean isDefault) {
 				// The result is posted to the main looper so the view changes run on the UI
 				// thread.
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -101,11 +101,10 @@ public class EnableInputMethodActivity extends FragmentActivity {
 					public void run() {
 						// The pages are hidden only when the keyboard is both the default and
 						// enabled.
-						EnableInputMethodActivity.this.mainView.setVisibility((isSetDefault && isCustomEngineEnabled) ? View.GONE : View.VISIBLE);
-						new Handler(Looper.getMainLooper()).post(new ViewSwitchRunnable(EnableInputMethodActivity.this.mainView, isSetDefault, isCustomEngineEnabled));
-						// The checker reports (enabled, default), so these names are swapped: the
-						// activity finishes once the keyboard is the default.
-						if (isCustomEngineEnabled) {
+						EnableInputMethodActivity.this.mainView.setVisibility((isEnabled && isDefault) ? View.GONE : View.VISIBLE);
+						new Handler(Looper.getMainLooper()).post(new ViewSwitchRunnable(EnableInputMethodActivity.this.mainView, isEnabled, isDefault));
+						// The activity finishes once the keyboard is the default.
+						if (isDefault) {
 							EnableInputMethodActivity.this.finish();
 						}
 					}

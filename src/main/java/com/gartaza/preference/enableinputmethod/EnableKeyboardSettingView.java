@@ -48,7 +48,7 @@ public class EnableKeyboardSettingView extends LinearLayout implements View.OnCl
 		addView(view);
 
 		// The layout's button must be a SelectKeyboardButton, or this cast throws.
-		selectButton = (SelectKeyboardButton) view.findViewById(R.id.set_enable_button);
+		selectButton = view.findViewById(R.id.set_enable_button);
 		selectButton.setOnClickListener(this);
 
 	}

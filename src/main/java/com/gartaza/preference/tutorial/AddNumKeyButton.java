@@ -60,11 +60,11 @@ public class AddNumKeyButton extends FrameLayout implements View.OnClickListener
 		// Both resource getters run during inflation, so subclass overrides must not depend on
 		// subclass fields.
 		View view = layoutInflater.inflate(R.layout.add_num_key_button, null);
-		ImageView imageView = (ImageView) view.findViewById(R.id.text_1);
+		ImageView imageView = view.findViewById(R.id.text_1);
 		imageView.setImageResource(getTextResId());
 		imageView.setContentDescription(getResources().getString(getContentDescriptionId()));
 
-		checkView = (ImageView) view.findViewById(R.id.check);
+		checkView = view.findViewById(R.id.check);
 
 		// The click listener sits on the inflated child, not on this frame.
 		view.setOnClickListener(this);

@@ -79,10 +79,10 @@ public class ButtomBarView extends LinearLayout implements View.OnClickListener 
 	public void onFinishInflate() {
 		super.onFinishInflate();
 
-		startButton = (StartButton) findViewById(R.id.start_button);
-		prevButton = (PrevButton) findViewById(R.id.prev_button);
-		nextButton = (NextButton) findViewById(R.id.next_button);
-		doneButton = (DoneButton) findViewById(R.id.done_button);
+		startButton = findViewById(R.id.start_button);
+		prevButton = findViewById(R.id.prev_button);
+		nextButton = findViewById(R.id.next_button);
+		doneButton = findViewById(R.id.done_button);
 
 		startButton.setOnClickListener(this);
 		prevButton.setOnClickListener(this);

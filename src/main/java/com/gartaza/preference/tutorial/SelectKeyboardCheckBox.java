@@ -95,12 +95,12 @@ public class SelectKeyboardCheckBox extends LinearLayout implements View.OnClick
 	public void onFinishInflate() {
 		super.onFinishInflate();
 
-		buttonLayout = (FrameLayout) findViewById(R.id.buton_layout);
+		buttonLayout = findViewById(R.id.buton_layout);
 		buttonLayout.setOnClickListener(this);
-		image = (ImageView) findViewById(R.id.image);
+		image = findViewById(R.id.image);
 		alphaMask = findViewById(R.id.alpha_mask);
-		checkMask = (ImageView) findViewById(R.id.check_mask);
-		title = (TextView) findViewById(R.id.title);
+		checkMask = findViewById(R.id.check_mask);
+		title = findViewById(R.id.title);
 	}
 
 	public void setOnListener(ClickListener listener) {

@@ -60,13 +60,13 @@ public class TutorialActivity extends FragmentActivity {
 
         this.headerImage = new ImageView(this);
         this.pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
-        this.viewPager = (ViewPager) findViewById(R.id.major_setting_main_view);
+        this.viewPager = findViewById(R.id.major_setting_main_view);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.indicatorView = (IndicatorView) findViewById(R.id.indicator_view);
+        this.indicatorView = findViewById(R.id.indicator_view);
         // the tutorial has five pages
         this.indicatorView.setCount(5);
 
-        this.bottomBar = (ButtomBarView) findViewById(R.id.bottom_layout);
+        this.bottomBar = findViewById(R.id.bottom_layout);
         this.bottomBar.setOnListener(this.bottomBarListener);
 
         this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -98,7 +98,7 @@ public class TutorialActivity extends FragmentActivity {
         // The custom title layout is set here, after the content view exists. The header image
         // goes into its container only when that container is found.
         this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.actionbar_compat);
-        final ViewGroup container = (ViewGroup) this.findViewById(R.id.actionbar_compat);
+        final ViewGroup container = this.findViewById(R.id.actionbar_compat);
         if (container != null) {
             container.addView(this.headerImage);
         }
@@ -107,9 +107,6 @@ public class TutorialActivity extends FragmentActivity {
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (outState == null) {
-            new Bundle();
-        }
     }
 
     @Override
@@ -123,11 +120,11 @@ public class TutorialActivity extends FragmentActivity {
             final InputMethodChecker checker = new InputMethodChecker();
             checker.checkInputMethod(this, new InputMethodChecker.Callback() {
                 @Override
-                public void onResult(final boolean on, final boolean running) {
+                public void onResult(final boolean enabled, final boolean defaultMethod) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!running) {
+                            if (!defaultMethod) {
                                 TutorialActivity.this.finish();
                             }
                         }
