@@ -199,9 +199,9 @@ public class Key {
     public Rect scaledBounds(float scale) {
         int cx = x + width / 2 + offsetX;
         int cy = y + height / 2 + offsetY;
-        int hw = (int) (width * scale / 2);
-        int hh = (int) (height * scale / 2);
-        return new Rect(cx - hw, cy - hh, cx + hw, cy + hh);
+        int halfWidth = (int) (width * scale / 2);
+        int halfHeight = (int) (height * scale / 2);
+        return new Rect(cx - halfWidth, cy - halfHeight, cx + halfWidth, cy + halfHeight);
     }
 
     /** Squared distance from the learned centre. */
