@@ -20,7 +20,7 @@ import com.lanlazo.broccoli.R;
 public class KeyPanel extends Keyboard {
     public static int KEYCODE_LANGUAGE, KEYCODE_LANGUAGE_PREVIOUS;
     public static int KEYCODE_VOICE, KEYCODE_CLIPBOARD, KEYCODE_CENTERED_POPUP;
-    /** Arrow keys up, down, left, right: codes run downward, so KEYCODE_RIGHT <= code <= KEYCODE_UP. */
+    /** Arrow keys up, down, left, right: codes run downward, so KEYCODE_RIGHT <= KEYCODE_UP. */
     public static int KEYCODE_UP, KEYCODE_DOWN, KEYCODE_LEFT, KEYCODE_RIGHT;
     /** Select all, copy, cut, paste: the same downward order. */
     public static int KEYCODE_SELECT_ALL, KEYCODE_COPY, KEYCODE_CUT, KEYCODE_PASTE;
