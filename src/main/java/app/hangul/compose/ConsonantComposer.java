@@ -3,7 +3,7 @@ package app.hangul.compose;
 import java.util.HashMap;
 
 /**
- * Lets repeated presses cycle consonants through vowelPairs and vowels through firstMap.
+ * Lets repeated presses cycle consonants through consonantPairs and vowels through firstMap.
  */
 public class ConsonantComposer extends MappedComposer {
 
@@ -51,7 +51,7 @@ public class ConsonantComposer extends MappedComposer {
             ConsonantComposer.jamoPairs.put('ㅇ', 'ㅎ');
             ConsonantComposer.jamoPairs.put('ㅎ', 'ㅇ');
         }
-        this.vowelPairs = ConsonantComposer.jamoPairs;
+        this.consonantPairs = ConsonantComposer.jamoPairs;
 
         if(ConsonantComposer.jamoTriples == null) {
             ConsonantComposer.jamoTriples = new HashMap< Character,

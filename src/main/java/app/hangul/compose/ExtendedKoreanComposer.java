@@ -55,7 +55,7 @@ public class ExtendedKoreanComposer extends KoreanComposer {
         pairMapShift.put('ㅊ', 'ㅉ');
         pairMapShift.put('ㅉ', 'ㅊ');
       }
-      vowelPairs = pairMapShift;
+      consonantPairs = pairMapShift;
     } else {
       if (pairMapPlain == null) {
         pairMapPlain = new HashMap<>();
@@ -75,7 +75,7 @@ public class ExtendedKoreanComposer extends KoreanComposer {
         pairMapPlain.put('ㅈ', 'ㅉ');
         pairMapPlain.put('ㅉ', 'ㅈ');
       }
-      vowelPairs = pairMapPlain;
+      consonantPairs = pairMapPlain;
     }
 
     // Same content as KoreanComposer.compoundMap, built separately.

@@ -79,7 +79,7 @@ public class KoreanComposer extends MappedComposer {
       pairMap.put('\u314a', '\u3149');
       pairMap.put('\u3149', '\u3148');
     }
-    vowelPairs = pairMap;
+    consonantPairs = pairMap;
 
     if (compoundMap == null) {
       compoundMap = new HashMap<>();

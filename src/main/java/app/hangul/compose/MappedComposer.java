@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 /**
  * Adds key-table rewrites on top of the syllable rules: update() edits composing through firstMap,
- * secondMap or vowelPairs, then runs the syllable step.
+ * secondMap or consonantPairs, then runs the syllable step.
  */
 public class MappedComposer extends SyllableComposer {
 
@@ -15,7 +15,7 @@ public class MappedComposer extends SyllableComposer {
     public HashMap<Character, HashMap< Character, Character>> secondMap;
     public HashMap<Character, HashMap< Character, Character>> firstMap;
 
-    public HashMap<Character, Character> vowelPairs;
+    public HashMap<Character, Character> consonantPairs;
 
     public MappedComposer() {
         super();
@@ -84,11 +84,12 @@ public class MappedComposer extends SyllableComposer {
             if(this.pending.length() > 1) {
                 char lastComp = this.pending.charAt(this.pending.length() - 1);
                 if (Hangul.isConsonant(lastComp)) {
-                    // A consonant that vowelPairs pairs with the pending last consonant replaces
-                    // that consonant instead of being added: the last syllable step is undone and
-                    // its last jamo is swapped for the typed one.
-                    boolean same = this.vowelPairs != null && this.vowelPairs.containsKey(lastComp)
-                        && this.vowelPairs.get(lastComp) == last;
+                    // A consonant that consonantPairs pairs with the pending last consonant
+                    // replaces that consonant instead of being added: the last syllable step is
+                    // undone and its last jamo is swapped for the typed one.
+                    boolean same = this.consonantPairs != null
+                        && this.consonantPairs.containsKey(lastComp)
+                        && this.consonantPairs.get(lastComp) == last;
 
                     if(same) {
                         this.restoreState();

@@ -110,10 +110,6 @@ public class ImePreferences extends PreferenceActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
-        if (android.os.Build.VERSION.SDK_INT < 11) {
-            getResources();
-        }
     }
 
     @Override

@@ -100,9 +100,6 @@ public class TutorialActivity extends h {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-
-		if (outState == null)
-			outState = new Bundle();
 	}
 
 	/**
