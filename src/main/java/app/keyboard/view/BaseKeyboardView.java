@@ -200,8 +200,9 @@ public class BaseKeyboardView extends View {
         return formatLabel(key.label);
     }
 
+    /** A move that stays on the highlighted key changes nothing, so nothing is redrawn. */
     public void setCurrentKey(int keyIndex) {
-        if (keys == null) return;
+        if (keys == null || keyIndex == lastSetKey) return;
         if (lastSetKey >= 0 && lastSetKey < keys.length) keys[lastSetKey].pressed = false;
         lastSetKey = keyIndex;
         if (keyIndex >= 0 && keyIndex < keys.length) keys[keyIndex].pressed = true;
